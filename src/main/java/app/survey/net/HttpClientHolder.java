@@ -1,0 +1,131 @@
+package app.survey.net;
+
+import android.text.TextUtils;
+
+import com.franmontiel.persistentcookiejar.PersistentCookieJar;
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
+import com.dravilor.omnisurvey.app.AppContext;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import app.survey.logic.Logger;
+
+import okhttp3.Cache;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Holds one lazily created OkHttpClient with a disk cache, persistent cookies and logging.
+ */
+public class HttpClientHolder {
+
+    public static OkHttpClient client;
+
+    private static void initClient() {
+        // Runs on the cache directory before the Cache is created on it.
+        com.blankj.utilcode.util.e_2.c(AppContext.getInstance().getHttpCacheDir());
+
+        // 10 * 1024 * 1024 = 10,485,760 bytes.
+        int cacheSize = 10 * 1024 * 1024; // 10 MiB
+        Cache cache = new Cache(AppContext.getInstance().getHttpCacheDir(), cacheSize);
+
+        Interceptor cacheInterceptor = new Interceptor() {
+            @Override
+            public Response intercept(Chain c) throws IOException {
+                Request request = c.request();
+                Response response = c.proceed(request);
+
+                // Uses the request's cache directives; when empty, falls back to a 60 s max-age
+                // with max-stale 2,419,200 s (28 days).
+                String cacheControl = request.b().toString();
+                if (TextUtils.isEmpty(cacheControl)) {
+                    cacheControl = "public, max-age=60 ,max-stale=" + 60 * 60 * 24 * 28; // 4 weeks
+                }
+                return response.newBuilder()
+                        .i("Cache-Control", cacheControl)
+                        .p("Pragma")
+                        .build();
+            }
+        };
+
+
+        PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(),
+                new SharedPrefsCookiePersistor(AppContext.getInstance()));
+
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .cookieJar(cookieJar)
+                .b(cacheInterceptor)
+                .a(new LoggingInterceptor());
+        // 20 * 1000 = 20,000, then tripled to 60,000 and passed as SECONDS, so these are
+        // 60,000-second timeouts.
+        long readTimeout = 20 * 1000;
+        long writeTimeout = 20 * 1000;
+        client = builder.f(readTimeout * 3, TimeUnit.SECONDS)
+                .i(writeTimeout * 3, TimeUnit.SECONDS)
+                .h(readTimeout * 3, TimeUnit.SECONDS)
+                .cache(cache)
+                .build();
+    }
+
+    /**
+     * Unsynchronized lazy init; two threads may each build a client.
+     */
+    public static OkHttpClient getClient() {
+
+        if (client == null) {
+            initClient();
+        }
+        return client;
+    }
+
+
+    /**
+     * Logs the URL and any form fields, then proceeds.
+     */
+    static class LoggingInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) {
+            Response response;
+            try {
+                if (chain != null && chain.request() != null) {
+
+                    Request request = chain.request();
+
+
+                    Logger.error("CustomerOkHttpClient", String.format("Request URL: %s", request.i()));
+                    long t1 = System.nanoTime();
+
+                    if (request.a() instanceof FormBody) {
+                        FormBody formBody = (FormBody) request.a();
+                        StringBuffer bodyBuffer = new StringBuffer();
+                        // Joins form fields as name=value pairs separated by "&", e.g. a=1&b=2.
+                        for (int i = 0; i < formBody.c(); i++) {
+                            String nameOne = String.format("%s=%s", formBody.a(i), formBody.b(i));
+                            if (i > 0) {
+                                bodyBuffer.append("&");
+                            }
+                            bodyBuffer.append(nameOne);
+                        }
+                        Logger.error("CustomerOkHttpClient", String.format("Request parameter: %s", bodyBuffer.toString()));
+                    }
+
+                    response = chain.proceed(request);
+
+                    return response;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // Reached on IOException or a null chain or request; the interceptor then returns
+            // null.
+            return null;
+        }
+    }
+}

@@ -1,0 +1,454 @@
+package app.survey.presenter;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.n_2;
+import com.dravilor.omnisurvey.app.AppContext;
+import com.dravilor.omnisurvey.base.BasePresenter;
+import com.dravilor.omnisurvey.bean.Participant;
+import com.dravilor.omnisurvey.bean.QuestionResult;
+import com.dravilor.omnisurvey.bean.ResponseEntity;
+import com.dravilor.omnisurvey.bean.ResponseEntityDao;
+import com.dravilor.omnisurvey.bean.SurveyEntity;
+import com.dravilor.omnisurvey.bean.SurveyFileProperty;
+
+import app.survey.net.ApiErrorConverter;
+import app.survey.net.SchedulerTransformers;
+import app.survey.net.SurveyApi;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.survey.logic.OfflineResourceManager;
+import app.survey.logic.SurveyUtils;
+
+import app.survey.view.SyncView;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+import app.survey.db.AppDatabase;
+import app.survey.logic.Logger;
+
+/**
+ * Submits locally stored responses to the survey server over RPC. Subclasses supply the view,
+ * which receives progress, messages and success callbacks.
+ */
+public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePresenter<T> {
+    public ResponseSyncPresenter(T view) {
+        super(view);
+    }
+
+    /**
+     * Syncs a single response. Any error after the session key is obtained is caught in
+     * submitWithFiles, so it reaches onSyncDone as an entity without a server id.
+     */
+    public void syncResponse(ResponseEntity entity){
+        // Checked before showLoading, so returning early never leaves a loading indicator showing.
+        if(!AppContext.networkAvailable){
+            getView().showMessage("当前网络不可用");
+            return;
+        }
+
+        getView().showLoading("同步中...");
+
+        SurveyEntity surveyEntity = entity.getSurveyEntity();
+
+        // Only a failure to get the session key, or an error outside the per-entry catch, reaches
+        // onSyncError.
+        SurveyApi.getSessionKey(surveyEntity.getRpcUrl(),surveyEntity.getAdminUsername(), surveyEntity.getAdminPassword())
+                .flatMap(sk->submitEntry(surveyEntity,entity,sk))
+                .compose(SchedulerTransformers.ioMain())
+                .toList()
+                .subscribe(this::onSyncDone,this::onSyncError);
+
+    }
+
+    /**
+     * Syncs the stored responses of a survey to the server.
+     */
+    public void syncAllResponses(SurveyEntity surveyEntity) {
+        if (!AppContext.networkAvailable) {
+            getView().showMessage("当前网络不可用");
+            return;
+        }
+        // Local responses of this survey, filtered on submit date and server response id
+        List<ResponseEntity> entities = AppDatabase.getInstance().getResponseEntityDao().queryBuilder()
+                .p(ResponseEntityDao.Properties.SurveyId.a(surveyEntity.getId()),
+						ResponseEntityDao.Properties.SubmitDate.b(),
+                        ResponseEntityDao.Properties.LimesurveyResponseId.c()
+                )
+                .m();
+
+        // With nothing to send, no session key is requested and no loading indicator is shown.
+        if (entities == null || entities.isEmpty()) {
+            getView().showMessage("没有要同步的问卷");
+            return;
+        }
+
+        getView().showLoading("同步中...");
+
+        // One session key is shared by every entry in this batch.
+        SurveyApi.getSessionKey(surveyEntity.getRpcUrl(),
+                surveyEntity.getAdminUsername(),
+                surveyEntity.getAdminPassword())
+                .flatMap(sk -> submitResponses(surveyEntity, entities, sk))
+                .compose(SchedulerTransformers.ioMain())
+                .toList()
+                .subscribe(this::onPendingSyncDone, this::onPendingSyncError);
+    }
+
+    /**
+     * Success means every returned entity now has a server response id. An entity whose submit
+     * failed comes back unchanged with an empty id.
+     */
+    private void onSyncDone(List<ResponseEntity> entities) {
+        getView().hideLoading();
+        int localDiff = 0;
+        for (ResponseEntity entity : entities) {
+            if (TextUtils.isEmpty(entity.getLimesurveyResponseId())) {
+                localDiff++;
+            }
+        }
+        if (localDiff == 0) {
+            getView().onSyncSuccess();
+        } else {
+            getView().showMessage("同步失败");
+        }
+    }
+
+    private void onSyncError(Throwable throwable) {
+        getView().hideLoading();
+        throwable.printStackTrace();
+        ApiErrorConverter.ApiFailure apiError = ApiErrorConverter.toApiError(throwable);
+        getView().showMessage(apiError.message);
+    }
+
+    private ObservableSource<ResponseEntity> submitEntry(SurveyEntity surveyEntity, ResponseEntity responseEntity, String sk) {
+        return submitWithFiles(sk, surveyEntity, responseEntity);
+    }
+
+    /**
+     * Same check as onSyncDone, but reports how many failed. For example, 2 of 5 still without an
+     * id gives "失败2个".
+     */
+    private void onPendingSyncDone(List<ResponseEntity> entities) {
+        getView().hideLoading();
+        int localDiff = 0;
+        for (ResponseEntity entity : entities) {
+            if (TextUtils.isEmpty(entity.getLimesurveyResponseId())) {
+                localDiff++;
+            }
+        }
+        if (localDiff == 0) {
+            getView().onSyncSuccess();
+        } else {
+            getView().showMessage("失败" + localDiff + "个");
+        }
+    }
+
+    private void onPendingSyncError(Throwable throwable) {
+        getView().hideLoading();
+        throwable.printStackTrace();
+        ApiErrorConverter.ApiFailure apiError = ApiErrorConverter.toApiError(throwable);
+        getView().showMessage(apiError.message);
+    }
+
+    private ObservableSource<ResponseEntity> submitResponses(SurveyEntity surveyEntity, List<ResponseEntity> entities, String sk) {
+        return submitEntries(sk, surveyEntity, entities);
+    }
+
+    /**
+     * Takes the first name=value pair of each Set-Cookie header and returns the value of the first
+     * pair containing YII_CSRF_TOKEN. For example, "YII_CSRF_TOKEN=abc; path=/" gives "abc".
+     * Throws if R() is false, if there are no cookies, or if no cookie matches.
+     */
+    private String parseToken(Response<ResponseBody> response) {
+        okhttp3.Response rawResponse = response.raw();
+        if (rawResponse.R()) {
+            List<String> cookies = rawResponse.headers("set-cookie");
+
+            if (cookies.isEmpty()) {
+                throw new ApiErrorConverter.ServerException("获取token错误");
+            } else {
+                for (String cookie : cookies) {
+                    String[] cookieStrings = cookie.split(";");
+                    String str = cookieStrings[0];
+                    if (str.contains("YII_CSRF_TOKEN")) {
+                        return str.split("=")[1];
+                    }
+                }
+                throw new ApiErrorConverter.ServerException("获取token错误");
+            }
+        } else {
+            throw new ApiErrorConverter.ServerException("服务器错误");
+        }
+    }
+
+    /**
+     * getSurveyProperties runs when this chain is assembled, not when it is subscribed. An empty
+     * token makes resolveSessionKey fetch one from the admin page cookies.
+     */
+    private Single<Boolean> uploadAndSubmit(ResponseEntity responseEntity) {
+        SurveyEntity surveyEntity = responseEntity.getSurveyEntity();
+
+        return Single.just(SurveyApi.getSurveyProperties(surveyEntity.getUploadUrl()))
+                .flatMap(tk -> resolveSessionKey(surveyEntity, tk))
+                .flatMap(tk -> uploadFileAnswers(responseEntity, tk));
+    }
+
+    /**
+     * Falls back to reading the CSRF token from the admin page only when the given token is empty.
+     * Stored cookies are cleared before that request.
+     */
+    private SingleSource<String> resolveSessionKey(SurveyEntity surveyEntity, String tk) {
+        if (TextUtils.isEmpty(tk)) {
+            SurveyApi.clearCookies();
+            String uploadUrl = SurveyUtils.toAdminUrl(surveyEntity.getUrl());
+            return SurveyApi.getService().fetchPage(uploadUrl)
+                    .map(this::parseToken).singleOrError();
+        }
+
+        return Single.just(tk);
+    }
+
+    private SingleSource<Boolean> uploadFileAnswers(ResponseEntity responseEntity, String tk) throws UnsupportedEncodingException {
+        return uploadAllFiles(tk, responseEntity);
+    }
+
+    private Single<Boolean> uploadAllFiles(String tk, ResponseEntity responseEntity) throws UnsupportedEncodingException {
+
+        SurveyEntity surveyEntity = responseEntity.getSurveyEntity();
+
+        // The multipart field carries the token after UTF-8 URL decoding.
+        String decodedToken = URLDecoder.decode(tk, "UTF-8");
+
+        Gson gson = new Gson();
+
+        // Only answers holding a non-empty file list are uploaded. With no such answers, all()
+        // emits true. A failed upload throws in handleUploadResponse, so the whole Single errors
+        // instead of emitting false.
+        return Observable.just(responseEntity)
+                .flatMap(res -> responsesOf(res))
+                .filter(res -> hasFileValue(gson, res))
+                .flatMap(questionResult -> uploadFile(gson, surveyEntity, decodedToken, questionResult))
+                .all(ResponseSyncPresenter::isAllTrue);
+    }
+
+    /**
+     * Identity predicate for all(); every successful upload maps to true.
+     */
+    private static boolean isAllTrue(Boolean allTrue) {
+        return allTrue;
+    }
+
+    private static ObservableSource<QuestionResult> responsesOf(ResponseEntity entity) {
+        return Observable.fromIterable(entity.getResponses());
+    }
+
+    /**
+     * The first key carries its own quotes. Once it is wrapped as a quoted part name, the part
+     * header also gets name="uploadfile" and the file name.
+     */
+    private static Map<String, RequestBody> buildMultipartBody(File fileToUpload, String sid, String fieldName, String tk) {
+        RequestBody fileBody = RequestBody.create(MediaType.c("multipart/form-data"), fileToUpload);
+
+        Map<String, RequestBody> paramsMap = new HashMap<>();
+        paramsMap.put("file\"; name=\"uploadfile\"; filename=\"" + com.blankj.utilcode.util.e_2.j(fileToUpload), fileBody);
+        paramsMap.put("valid_extensions", RequestBody.create(MediaType.c("text/plain"), "png, gif, doc, arm, jpg, pdf"));
+        paramsMap.put("surveyid", RequestBody.create(MediaType.c("text/plain"), sid));
+        paramsMap.put("fieldname", RequestBody.create(MediaType.c("text/plain"), fieldName));
+        paramsMap.put("YII_CSRF_TOKEN", RequestBody.create(MediaType.c("text/plain"), tk));
+
+        return paramsMap;
+    }
+
+    /**
+     * True only when the value parses as a non-empty list of file properties. A null value or an
+     * n_2 parse failure counts as no file.
+     */
+    private boolean hasFileValue(Gson gson, QuestionResult res) {
+        boolean hasFileValue = false;
+        try {
+            List<SurveyFileProperty> filesWrapper = gson.fromJson(res.getValue(),
+                    new c1.a_2<List<SurveyFileProperty>>() {
+                    }.e());
+            if (filesWrapper != null && filesWrapper.size() > 0) {
+                hasFileValue = true;
+            }
+        } catch (n_2 ignored) {
+        }
+        return hasFileValue;
+    }
+
+    /**
+     * Only the first file in the answer is uploaded. It is exported from the survey's offline
+     * resources under its stored name.
+     */
+    private ObservableSource<Boolean> uploadFile(Gson gson, SurveyEntity surveyEntity, String tk, QuestionResult questionResult) {
+        final List<SurveyFileProperty> filesWrapper = gson.fromJson(questionResult.getValue(),
+                new c1.a_2<List<SurveyFileProperty>>() {
+                }.e());
+
+        final SurveyFileProperty file = filesWrapper.get(0);
+
+        File fileToUpload = OfflineResourceManager.exportFile(surveyEntity.getName(),file.name);
+        com.blankj.utilcode.util.e_2.d(fileToUpload);
+
+        Map<String, RequestBody> multipartBody =
+                buildMultipartBody(fileToUpload, surveyEntity.getSurveySid(), questionResult.getInputName(), tk);
+
+        // With sid 123 and field 123X4X5 this yields
+        // "<uploadUrl>sid/123/preview/0/fieldname/123X4X5/", so getUploadUrl must end with "/".
+        String uploadUrl = String.format("%ssid/%s/preview/0/fieldname/%s/",surveyEntity.getUploadUrl(),
+                surveyEntity.getSurveySid(), questionResult.getInputName());
+
+        return SurveyApi.getService().upload(uploadUrl, multipartBody)
+                .map(responseAdapter -> handleUploadResponse(file, filesWrapper, questionResult, gson, responseAdapter));
+    }
+
+    /**
+     * On success the answer is rewritten to a one-element list with the server's name, filename,
+     * size and ext, then stored. Any other files in the list are dropped. On failure the server's
+     * msg becomes the error.
+     */
+    private Boolean handleUploadResponse(SurveyFileProperty file, List<SurveyFileProperty> filesWrapper, QuestionResult questionResult, Gson gson, JsonObject responseAdapter) {
+        Logger.debug(tag, responseAdapter.toString());
+
+        if (responseAdapter.p("success").a()) {
+            file.name = responseAdapter.p("name").f();
+            file.filename = responseAdapter.p("filename").f();
+            file.size = responseAdapter.p("size").b();
+            file.ext = responseAdapter.p("ext").f();
+
+            filesWrapper.clear();
+            filesWrapper.add(file);
+
+            questionResult.setValue(gson.toJson(filesWrapper));
+
+            AppDatabase.getInstance().getQuestionResultDao().update(questionResult);
+
+            return true;
+        } else {
+            throw new ApiErrorConverter.ServerException(responseAdapter.p("msg").f());
+        }
+    }
+
+    /**
+     * Surveys without file questions skip uploading and go straight to import.
+     */
+    private SingleSource<Boolean> uploadIfFileSurvey(ResponseEntity responseEntity, Boolean isFileSurvey) {
+        if (isFileSurvey) {
+            return uploadAndSubmit(responseEntity);
+        } else {
+            return Single.just(true);
+        }
+    }
+
+    /**
+     * Swallows the error and returns the entity as is; callers detect failure from its still-empty
+     * server id.
+     */
+    private static ResponseEntity fallbackEntity(ResponseEntity e, Throwable error) {
+        return e;
+    }
+
+    private ObservableSource<ResponseEntity> submitWithFiles(String sk, SurveyEntity surveyEntity, ResponseEntity responseEntity) {
+        // Uploads finish before the payload is built, because handleUploadResponse rewrites the
+        // file answers' values.
+        return Single.just(surveyEntity.getIsFileSurvey()).flatMap(isFF -> uploadIfFileSurvey(responseEntity, isFF))
+                .flatMapObservable(isFF -> importResponse(responseEntity, sk, surveyEntity, isFF))
+                .onErrorReturn(e -> fallbackEntity(responseEntity, e));
+    }
+
+    private ObservableSource<ResponseEntity> submitEntries(String sk, SurveyEntity surveyEntity, List<ResponseEntity> responseEntities) {
+        // flatMap subscribes to every entry without waiting, so results may arrive out of input
+        // order. The done handlers only count, so order does not matter.
+        return Observable.fromIterable(responseEntities)
+                .flatMap(responseEntity -> submitEntryForSession(sk, surveyEntity, responseEntity));
+    }
+
+    private ObservableSource<ResponseEntity> submitEntryForSession(String sk, SurveyEntity surveyEntity, ResponseEntity responseEntity) {
+        return submitWithFiles(sk, surveyEntity, responseEntity);
+    }
+
+    /**
+     * Payload order is session key, survey sid, answers object, user mobile, client id.
+     */
+    private static JsonArray buildSubmitPayload(ResponseEntity responseEntity, String sk, String sid) {
+        JsonArray data = new JsonArray();
+        data.add(sk);
+        data.add(sid);
+
+        List<QuestionResult> questionResults = responseEntity.getResponses();
+        JsonObject questions = new JsonObject();
+
+        // Created per call because SimpleDateFormat is not thread-safe.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        questions.addProperty("lastpage", responseEntity.getLastPage());
+        questions.addProperty("startlanguage", responseEntity.getStartLanguage());
+        questions.addProperty("submitdate", com.blankj.utilcode.util.m_2.b(responseEntity.getSubmitDate(), sdf));
+        questions.addProperty("startdate", com.blankj.utilcode.util.m_2.b(responseEntity.getStartDate(), sdf));
+        questions.addProperty("datestamp", com.blankj.utilcode.util.m_2.b(responseEntity.getDatestamp(), sdf));
+
+
+        Participant participant = responseEntity.getParticipant();
+        // The token field is sent only when the response has a participant.
+        if (participant != null) {
+            questions.addProperty("token", participant.getToken());
+        }
+
+        for (QuestionResult result : questionResults) {
+            String value = result.getValue();
+            // Null, blank and "NaN…" values are left out. An "Invalid date" value is replaced by
+            // the easy value.
+            if (value != null && value.trim().length() != 0 && !value.startsWith("NaN")) {
+                if ("Invalid date".equals(value)) {
+                    questions.addProperty(result.getInputName(), result.getEasyValue());
+                } else {
+                    questions.addProperty(result.getInputName(), result.getValue());
+                }
+            }
+        }
+
+        data.add(questions);
+
+        data.add(AppContext.getInstance().getUser().getMobile());
+        data.add(AppContext.getInstance().getClientId());
+
+        return data;
+    }
+
+    private ObservableSource<ResponseEntity> importResponse(ResponseEntity responseEntity, String sk,
+                                               SurveyEntity surveyEntity, Boolean isFileUploadEnabled) {
+        JsonArray data = buildSubmitPayload(responseEntity, sk, surveyEntity.getSurveySid());
+
+        return SurveyApi.addResponse(surveyEntity.getRpcUrl(), data)
+                .map(lmId -> saveLimesurveyId(responseEntity, lmId));
+    }
+
+    /**
+     * A non-empty server id marks the response as synced for both done handlers.
+     */
+    private static ResponseEntity saveLimesurveyId(ResponseEntity responseEntity, String lmId) {
+        responseEntity.setLimesurveyResponseId(lmId);
+        AppDatabase.getInstance().getResponseEntityDao().update(responseEntity);
+        return responseEntity;
+    }
+}

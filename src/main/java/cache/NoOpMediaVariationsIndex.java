@@ -1,0 +1,4 @@
+package cache;
+
+/** No-op implementation of MediaVariationsIndex */
+public class NoOpMediaVariationsIndex implements MediaVariationsIndex {}

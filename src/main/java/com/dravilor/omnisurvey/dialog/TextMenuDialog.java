@@ -1,0 +1,116 @@
+package com.dravilor.omnisurvey.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.StyleRes;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dravilor.omnisurvey.R;
+
+import j1.MenuAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 文字的二级菜单对话框
+ */
+public class TextMenuDialog extends Dialog {
+    @BindView(R.id.tvTitle)
+    TextView tvTitle;
+    @BindView(R.id.elvTextMenu)
+    ExpandableListView elvTextMenu;
+
+    private MenuAdapter adapter;
+    private List<String> groupNames;
+    private Map<String, List<String>> itemsByGroup;
+
+    public TextMenuDialog(@NonNull Context context, JSONObject jsonObject) {
+        this(context, R.style.CustomDialog, jsonObject);
+    }
+
+    public void setItemClickListener(final MenuItemListener listener) {
+        elvTextMenu.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
+                //当这个一级菜单下没有二级菜单时，点击返回一级菜单的数据
+                if (itemsByGroup.get(groupNames.get(groupPosition)).size() == 0) {
+                    listener.onItemClick(groupNames.get(groupPosition));
+                    return true;
+                }
+                return false;
+            }
+        });
+        elvTextMenu.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+                listener.onItemClick(itemsByGroup.get(groupNames.get(groupPosition)).get(childPosition));
+                return true;
+            }
+        });
+    }
+
+    public void setTitleText(String title) {
+        tvTitle.setText(title);
+    }
+
+    public TextMenuDialog(@NonNull Context context, @StyleRes int themeResId, JSONObject jsonObject) {
+        super(context, themeResId);
+        setContentView(R.layout.layout_text_menu);
+        ButterKnife.bind(this);
+        setCanceledOnTouchOutside(false);
+
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
+        Window window = getWindow();
+        //屏幕宽
+        int width = (int) (dm.widthPixels * 0.9);
+        //屏幕高
+        int height = (int) (dm.heightPixels * 0.7);
+        window.setLayout(width, height);
+        groupNames = new ArrayList<>();
+        itemsByGroup = new HashMap<>();
+        // Group order follows the order of jsonObject.keys(). Each array element must be a String
+        // or the cast throws. On a JSONException, groups already read are kept. A group added
+        // before its array failed has no map entry, so clicking it throws.
+        try {
+            Iterator<String> iterator = jsonObject.keys();
+
+            while (iterator.hasNext()) {
+                String next = iterator.next();
+                groupNames.add(next);
+                JSONArray itemJSONArray = jsonObject.getJSONArray(next);
+                List<String> items = new ArrayList<>();
+                for (int i = 0; i < itemJSONArray.length(); i++) {
+                    items.add((String) itemJSONArray.get(i));
+                }
+                itemsByGroup.put(next, items);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        adapter = new MenuAdapter(getContext(), groupNames, itemsByGroup);
+        elvTextMenu.setAdapter(adapter);
+        //移除elvTextMenu组标左侧的箭头
+        elvTextMenu.setGroupIndicator(null);
+    }
+
+    public interface MenuItemListener {
+        void onItemClick(String itemName);
+    }
+}

@@ -1,0 +1,169 @@
+/*
+ * Lets a user reset a password by phone. Requesting a code validates the phone number, asks the
+ * presenter to send the code, and locks the request button behind a 60-step countdown. Submitting
+ * validates the phone, code and new password before passing them to the presenter. The presenter
+ * reports back through onCodeSent and onResetSuccess, and the countdown subscription is kept so
+ * that onDestroy can cancel it.
+ */
+package com.dravilor.omnisurvey.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.dravilor.omnisurvey.R;
+import com.dravilor.omnisurvey.base.BaseMvpActivity;
+
+import functions.CompletionAction;
+import functions.ResultConsumer;
+
+import mvp.ForgetPasswordView;
+
+import app.survey.presenter.ForgetPasswordPresenter;
+
+import subscription.DisposableHandle;
+
+import app.survey.logic.CountdownTimer;
+import app.survey.logic.FormValidator;
+import app.survey.logic.ToastUtils;
+
+public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, ForgetPasswordPresenter> implements ForgetPasswordView, View.OnClickListener {
+
+    @BindView(R.id.etPhone)
+    EditText etPhone;
+
+    @BindView(R.id.etVerificationCode)
+    EditText etVerificationCode;
+
+    @BindView(R.id.etPassword)
+    EditText etPassword;
+
+    @BindView(R.id.tvGetVerificationCode)
+    TextView tvGetVerificationCode;
+
+    /**
+     * Holds the latest countdown subscription. It is replaced on each code request and disposed in
+     * onDestroy if still running.
+     */
+    DisposableHandle disposable;
+
+    @Override
+    protected ForgetPasswordPresenter createPresenter() {
+        return new ForgetPasswordPresenter(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_forget_password;
+    }
+
+
+    @Override
+    public void onCodeSent() {
+        ToastUtils.showShortText("获取成功");
+    }
+
+    @Override
+    public void onResetSuccess() {
+        ToastUtils.showShortText("修改成功，请登录");
+        Bundle bundle = new Bundle();
+        bundle.putString("mobile", etPhone.getText().toString().trim());
+        // After the success toast, the screen closes and returns to whatever activity started it.
+        finish();
+    }
+
+    @OnClick({R.id.tvGetVerificationCode, R.id.tvSubmit, R.id.ivLeft})
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvGetVerificationCode:
+                startCountdown();
+                break;
+            case R.id.tvSubmit:
+                submitReset();
+                break;
+            case R.id.ivLeft:
+                finish();
+                break;
+        }
+
+    }
+
+    /**
+     * All three values are trimmed. The && chain stops at the first failing validator, so later
+     * fields are not checked and nothing is sent unless all three pass.
+     */
+    private void submitReset() {
+        String phone = etPhone.getText().toString().trim();
+        String verificationCode = etVerificationCode.getText().toString().trim();
+        String password = etPassword.getText().toString().trim();
+
+        if (FormValidator.validatePhone(phone)
+                && FormValidator.validateCode(verificationCode)
+                && FormValidator.validatePassword(password)) {
+            presenter.resetPassword(phone, verificationCode, password);
+        }
+    }
+
+    private void startCountdown() {
+        String phone = etPhone.getText().toString().trim();
+        boolean validatePhone = FormValidator.validatePhone(phone);
+        // An invalid phone number returns before any request or countdown starts.
+        if (!validatePhone) {
+            return;
+        }
+
+        // The countdown starts right after the request is issued, without waiting for onCodeSent.
+        presenter.sendVerificationCode(phone);
+
+        // Disabling the button as soon as the countdown is subscribed blocks a second request
+        // while it runs. Completion restores the label and re-enables the button, and each tick
+        // shows the emitted number with an s suffix, so 42 becomes "42s".
+        disposable = CountdownTimer.countdown(60)
+                .doOnSubscribe(new ResultConsumer<DisposableHandle>() {
+                    @Override
+                    public void accept(DisposableHandle disposable) {
+                        tvGetVerificationCode.setEnabled(false);
+                    }
+                })
+                .subscribe(new ResultConsumer<Integer>() {
+                    @Override
+                    public void accept(Integer integer) {
+                        String format = String.format("%ds", integer);
+                        tvGetVerificationCode.setText(format);
+                    }
+                }, new ResultConsumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+
+                    }
+                }, new CompletionAction() {
+                    @Override
+                    public void run() {
+                        tvGetVerificationCode.setText(R.string.get_verification_code);
+                        tvGetVerificationCode.setEnabled(true);
+                    }
+                });
+
+    }
+
+    @Override
+    public void initData() {
+        setTitleText("忘记密码");
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing stops further ticks from touching the views of the destroyed screen; a
+        // countdown that has already finished is left alone.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+}

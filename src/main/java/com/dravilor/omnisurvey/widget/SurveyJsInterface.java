@@ -1,0 +1,278 @@
+package com.dravilor.omnisurvey.widget;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.dravilor.omnisurvey.app.AppContext;
+import com.dravilor.omnisurvey.bean.User;
+import com.dravilor.omnisurvey.dialog.LoadingDialogs;
+import com.dravilor.omnisurvey.ui.ResponseSurveyActivity;
+
+import java.lang.ref.WeakReference;
+
+import app.survey.logic.Logger;
+
+import store.ResultStore;
+
+public class SurveyJsInterface {
+
+    /**
+     * The activity is held only through a weak reference, so this bridge does not keep a finished
+     * activity alive. Calls become no-ops once it is collected.
+     */
+    private WeakReference<Activity> activityRef;
+    private ResultStore resultStore;
+
+    public SurveyJsInterface(ResultStore resultStore, Activity activity) {
+        this.resultStore = resultStore;
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @JavascriptInterface
+    public void pickDateTime(String picker, String year, String month, String day, String clock){
+        // Only picker and year are checked. An empty or null month, day or clock reaches trim()
+        // below.
+        if(TextUtils.isEmpty(picker) || TextUtils.isEmpty(year)) {
+            return;
+        }
+        year = year.trim().replace("\n", "");
+        month = month.trim().replace("\n", "");
+        day = day.trim().replace("\n", "");
+        clock = clock.trim().replace("\n", "");
+        final String _year = year;
+        final String _month = month;
+        final String _day = day;
+        final String _clock = clock;
+        runOnActivityUi(() -> notifyDateTime(picker, _year, _month, _day, _clock));
+    }
+
+    @JavascriptInterface
+    public void requestUniqueBarcode(String unique) {
+        // no-op
+    }
+
+    @JavascriptInterface
+    public void location(int qID, String loc, String locobj) {
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.requestLocation(loc, locobj);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void camera(int qID, String loc, String locobj) {
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.takePhoto(qID, loc, locobj);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void preparePictureMenu(String loc, String locObj){
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ((ResponseSurveyActivity) activityRef.get()).parsePicItems(loc, locObj);
+        }
+    }
+
+    @JavascriptInterface
+    public void prepareTextMenu(String loc, String locObj){
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ((ResponseSurveyActivity) activityRef.get()).setMenuOptions(loc, locObj);
+        }
+    }
+
+    @JavascriptInterface
+    public void selectPictureMenu(String title, String event, String extra, String condition, String option) {
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.showPicMenu(title, event, extra, condition, option);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void selectTextMenu(String title, String event, String extra, String type) {
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.showTextMenu(title, event, extra,type);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void recordingFullTime(String event, String extra){
+        runOnActivityUi(()->notifyRecordingTime(event, extra));
+    }
+
+    @JavascriptInterface
+    public int stopFullTimeRecord(){
+        // This casts with no type check. It throws if the activity is gone or is not a
+        // ResponseSurveyActivity.
+        return ((ResponseSurveyActivity) activityRef.get()).cancelFullRecording();
+    }
+
+    @JavascriptInterface
+    public void getTime(String second, String time, String loc, String locobj){
+        // notifyTime's parameter names do not match these arguments. The order is second, time,
+        // loc, locobj.
+        runOnActivityUi(()->notifyTime(second, time, loc, locobj));
+    }
+
+    @JavascriptInterface
+    public void recordVoice(int action, String event, String extra, String originalPath){
+        // The event argument is dropped. extra and originalPath are passed in the event and extra
+        // slots of notifyVoice.
+        runOnActivityUi(()->notifyVoice(action, extra, originalPath));
+    }
+
+    @JavascriptInterface
+    public void uploadfile(String path, String type){
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+            // sendUpload takes (eventType, path), so path is passed as eventType and type as path.
+            activity.runOnUiThread(() -> sendUpload(activity, path, type));
+        }
+    }
+
+
+    @JavascriptInterface
+    public String getUserName() {
+        User user = AppContext.getInstance().getUser();
+        // An empty string is returned when no user is signed in, because a JavaScript caller
+        // cannot tell a null return from the string "null".
+        return user == null ? "" : user.getName();
+    }
+
+    @JavascriptInterface
+    public String getUserMobile() {
+        User user = AppContext.getInstance().getUser();
+        return user == null ? "" : user.getMobile();
+    }
+
+    @JavascriptInterface
+    public void saveResults(String results, boolean complete) {
+        // The complete flag is ignored. Results are saved the same way whether or not the survey
+        // is finished.
+        runOnActivityUi(()->saveResultsLocal(results));
+    }
+
+    @JavascriptInterface
+    public String getAttributeValue(String name) {
+        return resultStore.getAttribute(name);
+    }
+
+    @JavascriptInterface
+    public void saveIncompleteResults(String name, String results) {
+        runOnActivityUi(()->saveIncompleteLocal(name, results));
+    }
+
+    @JavascriptInterface
+    public void showLoading() {
+        runOnActivityUi(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialogs.showLoading(activityRef.get());
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void hideLoading() {
+        runOnActivityUi(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialogs.dismissLoading();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void publishSurveyIDANDSchema(String id, String name, String schema) {
+        resultStore.saveSchema(schema);
+    }
+
+    @JavascriptInterface
+    public void scanQRCode(String question, String extra) {
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.requestQrScan(question, extra);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void reportError(String source, String message, String code) {
+        Logger.error("JsInterface", source+message+code);
+    }
+
+    @JavascriptInterface
+    public int getVersionCode() {
+        // This always reports 0.
+        return 0;
+    }
+
+    private void saveResultsLocal(String r) {
+        resultStore.saveResults(r);
+    }
+
+    private void saveIncompleteLocal(String name, String results) {
+        resultStore.saveIncomplete(name, results);
+    }
+
+    private void notifyRecordingTime(String event, String extra) {
+        ((ResponseSurveyActivity) activityRef.get()).startFullRecording(event, extra);
+    }
+
+    /**
+     * The task is silently dropped when the activity has been collected or is another Activity
+     * type. Callers rely on this instead of checking for null themselves.
+     */
+    private void runOnActivityUi(Runnable r) {
+        if(activityRef.get() instanceof ResponseSurveyActivity) {
+            activityRef.get().runOnUiThread(r);
+        }
+    }
+
+
+    private void notifyVoice(int action, String event, String extra) {
+        ResponseSurveyActivity act =(ResponseSurveyActivity) activityRef.get();
+        act.recordAudio(action, event, extra);
+    }
+
+    private void notifyTime(String pi, String en, String timetype, String pn) {
+        ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+        activity.showDateTimePicker(pi, en, timetype, pn, null, null);
+    }
+
+    private void notifyDateTime(String picker, String year, String month, String day, String time) {
+        ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
+        activity.showDatePicker(picker, year, month, day, time);
+    }
+
+    private static void sendUpload(ResponseSurveyActivity act, String eventType, String path) {
+        act.pickFile(eventType, path);
+    }
+}
