@@ -22,7 +22,7 @@ public final class Timed<T> {
         this.value = value;
         this.time = time;
         // unit must be non-null; hashCode dereferences it without a check.
-        this.unit = c2.b_2.e(unit, "unit is null");
+        this.unit = io.reactivex.internal.functions.ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     /**
@@ -48,9 +48,9 @@ public final class Timed<T> {
         if (o instanceof Timed) {
             @SuppressWarnings("unchecked")
             Timed<T> that = (Timed<T>)o;
-            return c2.b_2.c(this.value, that.value)
+            return io.reactivex.internal.functions.ObjectHelper.equals(this.value, that.value)
                     && this.time == that.time
-                    && c2.b_2.c(this.unit, that.unit);
+                    && io.reactivex.internal.functions.ObjectHelper.equals(this.unit, that.unit);
         }
         return false;
     }

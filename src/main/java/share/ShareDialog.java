@@ -22,7 +22,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.blankj.utilcode.util.f_2;
+import android.graphics.BitmapFactory;
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.bean.SurveyEntity;
 
@@ -106,7 +106,7 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
         sp.setTitle(surveyEntity.getName() + "【OmniSurvey分享】");
         sp.setTitleUrl(surveyEntity.getUrl());
         sp.setText(surveyEntity.getName());
-        sp.setImageData(f_2.b(R.mipmap.ic_launcher));
+        sp.setImageData(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         return sp;
     }
 
@@ -121,7 +121,7 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
         sp.setTitle("【" + surveyEntity.getName() + "】");
         sp.setText(surveyEntity.getName());
         sp.setUrl(surveyEntity.getUrl());
-        sp.setImageData(f_2.b(R.mipmap.ic_launcher));
+        sp.setImageData(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         return sp;
     }
 
@@ -135,7 +135,7 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
         singaWeiBoShare.setShareType(4);
         // This platform gets the URL inside the text, since no separate link field is set.
         singaWeiBoShare.setText("【" + surveyEntity.getName() + "】" + surveyEntity.getUrl());
-        singaWeiBoShare.setImageData(f_2.b(R.mipmap.ic_launcher));
+        singaWeiBoShare.setImageData(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         return singaWeiBoShare;
     }
 

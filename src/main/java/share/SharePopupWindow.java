@@ -1,6 +1,6 @@
 package share;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -183,9 +183,9 @@ public class SharePopupWindow extends PopupWindow {
         if (outAnimation != null) {
             contentView.startAnimation(outAnimation);
 
-            io.reactivex.l_2.timer(duration, TimeUnit.MILLISECONDS)
+            io.reactivex.Observable.timer(duration, TimeUnit.MILLISECONDS)
                     .compose(SchedulerTransformers.<Long>ioMain())
-                    .subscribe(new ResultConsumer<Long>() {
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                             dismissNow();

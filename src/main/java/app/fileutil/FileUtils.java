@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import common.Preconditions;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * 文件操作工具类

@@ -22,7 +22,7 @@ public class ImageDecodeOptions {
   public final boolean decodeAllFrames;
   public final boolean forceStaticImage;
   public final Bitmap.Config bitmapConfig;
-  @Nullable public final colorspace.ColorSpaceOption colorSpace;
+  @Nullable public final android.graphics.ColorSpace colorSpace;
 
   /**
    * Copies each setting from the builder, so later builder changes do not reach this instance.

@@ -17,7 +17,7 @@ public class ImageDecodeOptionsBuilder {
   private boolean decodeAllFrames;
   private boolean forceStaticImage;
   private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-  @Nullable private colorspace.ColorSpaceOption colorSpace;
+  @Nullable private android.graphics.ColorSpace colorSpace;
 
   public ImageDecodeOptions build(){
     return new ImageDecodeOptions(this);
@@ -28,7 +28,7 @@ public class ImageDecodeOptionsBuilder {
   }
 
   @Nullable
-  public colorspace.ColorSpaceOption getColorSpace() {
+  public android.graphics.ColorSpace getColorSpace() {
     return colorSpace;
   }
 

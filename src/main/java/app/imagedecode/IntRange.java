@@ -5,7 +5,7 @@ import java.util.Locale;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.Immutable;
 
-import common.Preconditions;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * Inclusive int range. An upper bound of Integer.MAX_VALUE means unbounded.

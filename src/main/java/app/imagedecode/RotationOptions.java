@@ -79,7 +79,7 @@ public class RotationOptions {
 
   @Override
   public int hashCode() {
-    return hashing.HashCodes.combine(rotation,forced);
+    return com.facebook.common.util.HashCodeUtil.hashCode(rotation, forced);
   }
 
   @Override

@@ -31,7 +31,7 @@ public class HistoryAdapter extends recycler.SingleLayoutAdapter<ResponseEntity>
         // Attributes are loaded once in the constructor, so binding runs no database query.
         List<ParticipantAttribute> list =
                 AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
-                        .where(ParticipantAttributeDao.Properties.SurveyId.a(survey.getId())).n(ParticipantAttributeDao.Properties.DisplayId).m();
+                        .where(ParticipantAttributeDao.Properties.SurveyId.eq(survey.getId())).orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
 
         attributeAdapter = new ParticipantInfoRenderer(list);
     }

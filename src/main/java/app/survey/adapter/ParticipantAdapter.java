@@ -34,8 +34,8 @@ public class ParticipantAdapter extends recycler.SingleLayoutAdapter<Participant
         inflater = LayoutInflater.from(c);
 
         List<ParticipantAttribute> list = AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
-                .where(ParticipantAttributeDao.Properties.SurveyId.a(surveyId))
-                .n(ParticipantAttributeDao.Properties.DisplayId).m();
+                .where(ParticipantAttributeDao.Properties.SurveyId.eq(surveyId))
+                .orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
         attributes = list;
     }
 

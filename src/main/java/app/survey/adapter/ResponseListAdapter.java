@@ -45,7 +45,7 @@ public class ResponseListAdapter extends recycler.SingleLayoutAdapter<ResponseEn
 
         List<ParticipantAttribute> list =
                 AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
-                        .where(ParticipantAttributeDao.Properties.SurveyId.a(survey.getId())).n(ParticipantAttributeDao.Properties.DisplayId).m();
+                        .where(ParticipantAttributeDao.Properties.SurveyId.eq(survey.getId())).orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
 
         attributeAdapter = new ParticipantInfoRenderer(list);
     }

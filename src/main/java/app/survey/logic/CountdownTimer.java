@@ -3,23 +3,23 @@ package app.survey.logic;
 import java.util.concurrent.TimeUnit;
 
 import app.survey.net.SchedulerTransformers;
-import functions.Converter;
-import io.reactivex.l_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 public class CountdownTimer {
-    public static l_2<Integer> countdown(int delta) {
+    public static Observable<Integer> countdown(int delta) {
         if (delta < 0) {
             delta = 0;
         }
 
         final int time = delta;
 
-        return l_2
+        return Observable
                 .interval(0, 1, TimeUnit.SECONDS)
                 .compose(SchedulerTransformers.ioMain())
-                .map(new Converter<Long, Integer>() {
+                .map(new Function<Long, Integer>() {
                     @Override
-                    public Integer convert(Long i) {
+                    public Integer apply(Long i) {
                         return time - i.intValue();
                     }
                 })

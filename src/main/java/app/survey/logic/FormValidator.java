@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dravilor.omnisurvey.R;
 
-import static app.survey.logic.ToastUtils.ShortRes;
+import static app.survey.logic.ToastUtils.showShortRes;
 
 /**
  * Each validator shows a short toast for the first failed check and returns false. Empty means
@@ -20,7 +20,7 @@ public class FormValidator {
      */
     public static boolean validateCode(String code) {
         if (TextUtils.isEmpty(code)) {
-            ShortRes(R.string.please_input_code);
+            showShortRes(R.string.please_input_code);
             return false;
         }
 
@@ -34,10 +34,10 @@ public class FormValidator {
      */
     public static boolean validateEmail(String email) {
         if (TextUtils.isEmpty(email)) {
-            ShortRes(R.string.please_input_email);
+            showShortRes(R.string.please_input_email);
             return false;
         } else if (!RegexValidator.isValidEmail(email)) {
-            ShortRes(R.string.please_input_correct_email);
+            showShortRes(R.string.please_input_correct_email);
             return false;
         }
 
@@ -52,7 +52,7 @@ public class FormValidator {
      */
     public static boolean validateIndustry(String industry) {
         if (TextUtils.isEmpty(industry)) {
-            ShortRes(R.string.please_input_industry);
+            showShortRes(R.string.please_input_industry);
             return false;
         }
 
@@ -67,7 +67,7 @@ public class FormValidator {
      */
     public static boolean validateName(String name) {
         if (TextUtils.isEmpty(name)) {
-            ShortRes(R.string.please_input_name);
+            showShortRes(R.string.please_input_name);
             return false;
         }
 
@@ -82,7 +82,7 @@ public class FormValidator {
      */
     public static boolean validateOrganization(String organization) {
         if (TextUtils.isEmpty(organization)) {
-            ShortRes(R.string.please_input_organization);
+            showShortRes(R.string.please_input_organization);
             return false;
         }
 
@@ -96,10 +96,10 @@ public class FormValidator {
      */
     public static boolean validatePassword(String password) {
         if (TextUtils.isEmpty(password)) {
-            ShortRes(R.string.please_input_password);
+            showShortRes(R.string.please_input_password);
             return false;
         } else if (!RegexValidator.isValidPassword(password)) {
-            ShortRes(R.string.please_input_correct_password);
+            showShortRes(R.string.please_input_correct_password);
             return false;
         }
 
@@ -113,10 +113,10 @@ public class FormValidator {
      */
     public static boolean validatePhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            ShortRes(R.string.please_input_phone);
+            showShortRes(R.string.please_input_phone);
             return false;
         } else if (!RegexValidator.isValidPhone(phone)) {
-            ShortRes(R.string.please_input_correct_phone);
+            showShortRes(R.string.please_input_correct_phone);
             return false;
         }
 

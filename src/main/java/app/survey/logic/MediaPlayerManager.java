@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.survey.net.SchedulerTransformers;
-import disposables.Disposable;
-import events.EventPoster;
-import functions.ResultConsumer;
-import io.reactivex.l_2;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 /**
  * <pre>
@@ -66,9 +66,9 @@ public class MediaPlayerManager {
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        progressDisposable = l_2.interval(1, 1000, TimeUnit.MILLISECONDS)
+                        progressDisposable = Observable.interval(1, 1000, TimeUnit.MILLISECONDS)
                                 .compose(SchedulerTransformers.ioMain())
-                                .subscribe(new ResultConsumer<Long>() {
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         if (player == null) {
@@ -124,7 +124,7 @@ public class MediaPlayerManager {
 
     private static void postProgress(int currentPosition, int total, int state) {
         MediaPlayerManager.state = state;
-        EventPoster.getDefault().post(new MediaEvent(currentPosition, total, state));
+        EventBus.getDefault().post(new MediaEvent(currentPosition, total, state));
     }
 
 

@@ -1,6 +1,6 @@
 package app.survey.logic;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.dravilor.omnisurvey.app.AppContext;
 
 import java.io.File;
@@ -11,7 +11,7 @@ public class OfflineResourceManager {
         try {
             InputStream inputStream = AppContext.getInstance().getAssets().open(key);
             File target = OfflineResourceManager.getResourceFile(surveyId, key);
-            return d_2.d(target, inputStream, false);
+            return FileIOUtils.writeFileFromIS(target, inputStream, false);
         } catch (Exception ex) {
             ex.printStackTrace();
              return false;
@@ -35,7 +35,7 @@ public class OfflineResourceManager {
 
     public static File getIncompleteDir(String surveyId, Long interviewId) {
         File dir = new File(getSubDir(surveyId, "incomplete"), String.valueOf(interviewId));
-        com.blankj.utilcode.util.e_2.c(dir);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(dir);
         return dir;
     }
 

@@ -12,7 +12,7 @@ import com.dravilor.omnisurvey.bean.SurveyEntity;
 import com.dravilor.omnisurvey.dialog.LoadingDialogs;
 
 import db.AppDatabase;
-import event.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 import io.reactivex.ObservableSource;
 import store.ResultStore;
 
@@ -89,19 +89,19 @@ public class SurveyResponseSaver implements ResultStore {
         // 处理元数据的数据
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if ("datestamp".equals(questionResult.getInputName())) {
-            response.setDatestamp(com.blankj.utilcode.util.m_2.c(questionResult.getValue(), sdf));
+            response.setDatestamp(com.blankj.utilcode.util.TimeUtils.string2Date(questionResult.getValue(), sdf));
             iter.remove();
         } else if ("lastpage".equals(questionResult.getInputName())) {
             response.setLastPage(Integer.valueOf(questionResult.getValue()));
             iter.remove();
         } else if ("startdate".equals(questionResult.getInputName())) {
-            response.setStartDate(com.blankj.utilcode.util.m_2.c(questionResult.getValue(), sdf));
+            response.setStartDate(com.blankj.utilcode.util.TimeUtils.string2Date(questionResult.getValue(), sdf));
             iter.remove();
         } else if ("startlanguage".equals(questionResult.getInputName())) {
             response.setStartLanguage(questionResult.getValue());
             iter.remove();
         } else if ("submitdate".equals(questionResult.getInputName())) {
-            response.setSubmitDate(com.blankj.utilcode.util.m_2.c(questionResult.getValue(), sdf));
+            response.setSubmitDate(com.blankj.utilcode.util.TimeUtils.string2Date(questionResult.getValue(), sdf));
             iter.remove();
         }
     }
@@ -114,11 +114,11 @@ public class SurveyResponseSaver implements ResultStore {
     }
 
     private static File cacheFile(String filename) {
-        return new File(AppContext.b().getCacheDir(), filename);
+        return new File(AppContext.getInstance().getCacheDir(), filename);
     }
 
     private static boolean isInCacheDir(File file) throws IOException {
-        String base = AppContext.b().getCacheDir().getCanonicalPath();
+        String base = AppContext.getInstance().getCacheDir().getCanonicalPath();
         // The separator is appended so a sibling directory whose name merely starts with the cache
         // path does not match, and so the cache directory itself is not accepted.
         return file.getCanonicalPath().startsWith(base + File.separator);
@@ -138,8 +138,8 @@ public class SurveyResponseSaver implements ResultStore {
         else {
             moveTo = OfflineResourceManager.getIncompleteFile(survey.getName(), response.getId(), file.getName());
         }
-        // The file is copied or moved from the cache into the survey's directory chosen above.
-        com.blankj.utilcode.util.e_2.o(file, moveTo);
+        // The file is moved from the cache into the survey's directory chosen above.
+        com.blankj.utilcode.util.FileUtils.move(file, moveTo);
 
         // 如果是全程录制，保存下来
         if (moveTo.getName().contains("fullTime")) {
@@ -154,7 +154,7 @@ public class SurveyResponseSaver implements ResultStore {
      * a] with results [a, b] give [b, a], while results [a, b, c] stay [a, b, c].
      */
     private List<QuestionResult> filterBySchema(List<QuestionResult> results) {
-        Type type = new types.TypeCapture<List<AltSchema>>() {
+        Type type = new com.google.gson.reflect.TypeToken<List<AltSchema>>() {
         }.getType();
         List<AltSchema> altSchemas = new com.google.gson.Gson().fromJson(survey.getAltSchema(), type);
 
@@ -187,7 +187,7 @@ public class SurveyResponseSaver implements ResultStore {
         // Any failure in parsing, the database, or file handling is reported only as a toast.
         // Steps that ran before the failure are not rolled back.
         try {
-            Type type = new types.TypeCapture<List<QuestionResult>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<QuestionResult>>() {
             }.getType();
             List<QuestionResult> results = gson.fromJson(result, type);
             response.setSurveyEntity(survey);
@@ -196,12 +196,12 @@ public class SurveyResponseSaver implements ResultStore {
             AppDatabase.getInstance().getDaoSession().insert(response);
             // 写入时间日志
             Long responseId = response.getId();
-            // The time log is stored in the incomplete folder under a file named after the
-            // response id.
-            com.blankj.utilcode.util.d_2.f(OfflineResourceManager.getIncompleteFile(survey.getName(), responseId, String.valueOf(responseId)), timeRecord, false);
+            // The page is stored in the incomplete folder under a file named after the response
+            // id; continuing the response loads it again.
+            com.blankj.utilcode.util.FileIOUtils.writeFileFromString(OfflineResourceManager.getIncompleteFile(survey.getName(), responseId, String.valueOf(responseId)), timeRecord, false);
             exportFiles(results, false);
             saveResponses(results);
-            EventPoster.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVEINCOMPLATESUCCESS));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVEINCOMPLATESUCCESS));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class SurveyResponseSaver implements ResultStore {
     @Override
     public void saveOffline(String result) {
         try {
-            Type type = new types.TypeCapture<List<QuestionResult>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<QuestionResult>>() {
             }.getType();
             List<QuestionResult> results = gson.fromJson(result, type);
             // 保存记录
@@ -230,7 +230,7 @@ public class SurveyResponseSaver implements ResultStore {
                 AppDatabase.getInstance().getQuestionResultDao().deleteInTx(response.getResponses());
                 // 删除临时时间参数
                 // 删除临时文件
-                com.blankj.utilcode.util.e_2.e(OfflineResourceManager.getIncompleteDir(survey.getName(), response.getId()));
+                com.blankj.utilcode.util.FileUtils.delete(OfflineResourceManager.getIncompleteDir(survey.getName(), response.getId()));
             }
 
             // 保存离线文件
@@ -238,14 +238,14 @@ public class SurveyResponseSaver implements ResultStore {
             // 保存离线答案
             saveResponses(results);
             showShortText("离线保存成功");
-            EventPoster.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVESUCCESS));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVESUCCESS));
         }
         catch (Exception e) {
             e.printStackTrace();
             LoadingDialogs.dismissLoading();
             ToastUtils.showShortText("离线保存失败");
 
-            EventPoster.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVE_FAILURE));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVE_FAILURE));
         }
     }
 
@@ -298,6 +298,6 @@ public class SurveyResponseSaver implements ResultStore {
             return;
         }
         survey.setAltSchema(schema);
-        AppDatabase.getInstance().getSurveyDao().update(survey);
+        AppDatabase.getInstance().getSurveyEntityDao().update(survey);
     }
 }

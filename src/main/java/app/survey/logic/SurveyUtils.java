@@ -27,7 +27,7 @@ public class SurveyUtils {
         // Unparseable or non-file values give an empty list instead of an exception.
         List<String> res = new ArrayList<>(2);
         try {
-            Type type = new types.TypeCapture<List<SurveyFileProperty>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<SurveyFileProperty>>() {
             }.getType();
             List<SurveyFileProperty> files = gson.fromJson(questionResult.getValue(), type);
             if (files!=null && files.size() > 0) {
@@ -63,7 +63,7 @@ public class SurveyUtils {
             return url.substring(0, url.indexOf("?r=survey")).concat("?r=admin/remotecontrol/");
         }
         else if (url.contains("/survey/index")) {
-            return url.substring(0, url.indexOf("/index")).concat("/admin/remotecontrol/");
+            return url.substring(0, url.indexOf("/survey/index")).concat("/admin/remotecontrol/");
         }
         else {
             return url.replaceAll("(/\\d{5,}.*)", "/admin/remotecontrol/");
@@ -101,7 +101,7 @@ public class SurveyUtils {
             return url.substring(0, url.indexOf("?r=survey")).concat("?r=uploader2/index/mode/upload/");
         }
         else if (url.contains("/survey/index")) {
-            return url.substring(0, url.indexOf("/index")).concat("/uploader2/index/mode/upload/");
+            return url.substring(0, url.indexOf("/survey/index")).concat("/uploader2/index/mode/upload/");
         }
         else {
             return url.replaceAll("(/\\d{5,}.*)", "/uploader2/index/mode/upload/");

@@ -1,6 +1,6 @@
 package app.survey.logic;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.EncodeUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class UrlTimeUtils {
     public static String decodeString(String encoded) {
-        String s =new String(c_2.a(encoded));
+        String s =new String(EncodeUtils.base64Decode(encoded));
         return s;
     }
 

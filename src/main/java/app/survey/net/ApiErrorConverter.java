@@ -1,6 +1,6 @@
 package app.survey.net;
 
-import com.google.gson.n_2;
+import com.google.gson.JsonParseException;
 
 import java.net.ConnectException;
 import java.text.ParseException;
@@ -34,7 +34,7 @@ public class ApiErrorConverter {
             apiFailure.message = resultException.message;
             return apiFailure;
 
-        } else if (e instanceof n_2
+        } else if (e instanceof JsonParseException
                 || e instanceof JSONException
                 || e instanceof ParseException) {
             ApiFailure apiFailure = new ApiFailure(e, 1001);

@@ -28,7 +28,7 @@ public class HttpClientHolder {
 
     private static void initClient() {
         // Runs on the cache directory before the Cache is created on it.
-        com.blankj.utilcode.util.e_2.c(AppContext.getInstance().getHttpCacheDir());
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(AppContext.getInstance().getHttpCacheDir());
 
         // 10 * 1024 * 1024 = 10,485,760 bytes.
         int cacheSize = 10 * 1024 * 1024; // 10 MiB
@@ -42,13 +42,13 @@ public class HttpClientHolder {
 
                 // Uses the request's cache directives; when empty, falls back to a 60 s max-age
                 // with max-stale 2,419,200 s (28 days).
-                String cacheControl = request.b().toString();
+                String cacheControl = request.cacheControl().toString();
                 if (TextUtils.isEmpty(cacheControl)) {
                     cacheControl = "public, max-age=60 ,max-stale=" + 60 * 60 * 24 * 28; // 4 weeks
                 }
                 return response.newBuilder()
-                        .i("Cache-Control", cacheControl)
-                        .p("Pragma")
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma")
                         .build();
             }
         };
@@ -60,15 +60,15 @@ public class HttpClientHolder {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .cookieJar(cookieJar)
-                .b(cacheInterceptor)
-                .a(new LoggingInterceptor());
+                .addNetworkInterceptor(cacheInterceptor)
+                .addInterceptor(new LoggingInterceptor());
         // 20 * 1000 = 20,000, then tripled to 60,000 and passed as SECONDS, so these are
         // 60,000-second timeouts.
         long readTimeout = 20 * 1000;
         long writeTimeout = 20 * 1000;
-        client = builder.f(readTimeout * 3, TimeUnit.SECONDS)
-                .i(writeTimeout * 3, TimeUnit.SECONDS)
-                .h(readTimeout * 3, TimeUnit.SECONDS)
+        client = builder.connectTimeout(readTimeout * 3, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeout * 3, TimeUnit.SECONDS)
+                .readTimeout(readTimeout * 3, TimeUnit.SECONDS)
                 .cache(cache)
                 .build();
     }
@@ -99,15 +99,15 @@ public class HttpClientHolder {
                     Request request = chain.request();
 
 
-                    Logger.error("CustomerOkHttpClient", String.format("Request URL: %s", request.i()));
+                    Logger.error("CustomerOkHttpClient", String.format("Request URL: %s", request.url()));
                     long t1 = System.nanoTime();
 
-                    if (request.a() instanceof FormBody) {
-                        FormBody formBody = (FormBody) request.a();
+                    if (request.body() instanceof FormBody) {
+                        FormBody formBody = (FormBody) request.body();
                         StringBuffer bodyBuffer = new StringBuffer();
                         // Joins form fields as name=value pairs separated by "&", e.g. a=1&b=2.
-                        for (int i = 0; i < formBody.c(); i++) {
-                            String nameOne = String.format("%s=%s", formBody.a(i), formBody.b(i));
+                        for (int i = 0; i < formBody.size(); i++) {
+                            String nameOne = String.format("%s=%s", formBody.name(i), formBody.value(i));
                             if (i > 0) {
                                 bodyBuffer.append("&");
                             }

@@ -22,17 +22,17 @@ public abstract class JsonSubscriber<T> extends BaseObserver<JsonObject> {
     public void onNext(JsonObject jsonObject) {
         // A null error means success; then result is checked for a status object, a null value or
         // data.
-        if (jsonObject.p("error").h()) {// no error
-            JsonElement result = jsonObject.p("result");
-            if (result.i()) {
-                JsonElement status = ((JsonObject) result).p("status");
+        if (jsonObject.get("error").isJsonNull()) {// no error
+            JsonElement result = jsonObject.get("result");
+            if (result.isJsonObject()) {
+                JsonElement status = ((JsonObject) result).get("status");
                 if (status != null) {
-                    handleError(new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.f())));
+                    handleError(new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.getAsString())));
                 } else {
                     onParsed(gson.fromJson(result, getType()));
                 }
 
-            } else if (result.h()) {
+            } else if (result.isJsonNull()) {
                 // Thrown rather than passed to handleError, so it escapes onNext.
                 throw new ApiErrorConverter.ServerException("服务器错误");
             } else {
@@ -40,7 +40,7 @@ public abstract class JsonSubscriber<T> extends BaseObserver<JsonObject> {
             }
 
         } else {
-            handleError(new ApiErrorConverter.ServerException(jsonObject.p("error").f()));
+            handleError(new ApiErrorConverter.ServerException(jsonObject.get("error").getAsString()));
         }
     }
 

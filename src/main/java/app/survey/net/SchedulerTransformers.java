@@ -10,7 +10,7 @@ public class SchedulerTransformers {
 
 
     /**
-     * Subscribes upstream on the Schedulers.b() scheduler and delivers results on the Android main
+     * Subscribes upstream on the Schedulers.io() scheduler and delivers results on the Android main
      * thread.
      */
     public static <T> ObservableTransformer<T, T> ioMain() {
@@ -18,7 +18,7 @@ public class SchedulerTransformers {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

@@ -1,10 +1,11 @@
 package app.survey.net;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 import com.dravilor.omnisurvey.app.AppContext;
 import com.dravilor.omnisurvey.bean.SurveyEntity;
 import com.dravilor.omnisurvey.bean.SurveyProperty;
@@ -61,9 +62,9 @@ public class SurveyApi {
      * Sends responses and maps the reply to the result string, or throws ServerException on an
      * error reply.
      */
-    public static Observable<String> addResponse(String url, g_2 arrayList) {
+    public static Observable<String> addResponse(String url, JsonArray arrayList) {
 
-        final RequestJson<g_2> requestJson = new RequestJson<>();
+        final RequestJson<JsonArray> requestJson = new RequestJson<>();
         requestJson.method = "add_response_02";
         requestJson.params = arrayList;
         return getService().postJson(url, buildBody(requestJson))
@@ -75,14 +76,14 @@ public class SurveyApi {
      * Serializes the request with Gson as a UTF-8 JSON body.
      */
     private static RequestBody buildBody(RequestJson requestJson) {
-        return RequestBody.create(MediaType.c("application/json;charset=UTF-8"), gson.toJson(requestJson));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), gson.toJson(requestJson));
     }
 
     public static void clearCookies() {
         // Nothing to clear until the client has been created by getService.
         if (httpClient != null) {
             if (httpClient.cookieJar() instanceof ClearableCookieJar) {
-                ((ClearableCookieJar) httpClient.cookieJar()).a();
+                ((ClearableCookieJar) httpClient.cookieJar()).clear();
             }
         }
 
@@ -110,22 +111,23 @@ public class SurveyApi {
      */
     public static String getCsrfToken(String loginUrl) {
         if (httpClient == null) return "";
-        HttpUrl csrfToken = HttpUrl.q(loginUrl);
+        HttpUrl csrfToken = HttpUrl.parse(loginUrl);
         for (Cookie cookie : httpClient.cookieJar().loadForRequest(csrfToken)) {
 
-            if (cookie.h().equals("YII_CSRF_TOKEN")) {
-                return cookie.t();
+            if (cookie.name().equals("YII_CSRF_TOKEN")) {
+                return cookie.value();
             }
         }
         return "";
     }
 
     /**
-     * Lazily built and unsynchronized; concurrent first calls may each build a service.
+     * Lazily built and unsynchronized; concurrent first calls may each build a service. The
+     * account server's base URL is the "server_url" setting, by default the app's server.
      */
     public static SurveyService getService() {
         if (service == null) {
-            String baseUrl = "https://api.example:8888/api/";
+            String baseUrl = SPUtils.getInstance("app_sp").getString("server_url", "https://api.example:8888/api/");
             service = createService(baseUrl);
         }
         return service;
@@ -157,26 +159,26 @@ public class SurveyApi {
                     @Override
                     public ObservableSource<String> apply(JsonObject o) {
 
-                        if (o.p("error").h()) {// no error
-                            JsonElement result = o.p("result");
-                            if (result.i()) {
-                                JsonElement status = ((JsonObject) result).p("status");
+                        if (o.get("error").isJsonNull()) {// no error
+                            JsonElement result = o.get("result");
+                            if (result.isJsonObject()) {
+                                JsonElement status = ((JsonObject) result).get("status");
                                 if (status != null) {
-                                    throw new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.f()));
+                                    throw new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.getAsString()));
                                 }
                                 // An object result without a status returns null here, which
                                 // RxJava rejects in flatMap.
                                 return null;
 
-                            } else if (result.h()) {
+                            } else if (result.isJsonNull()) {
                                 // Error is null but the result is also null.
                                 throw new ApiErrorConverter.ServerException("服务器错误");
                             } else {
-                                return Observable.just(result.f());
+                                return Observable.just(result.getAsString());
                             }
 
                         } else {
-                            throw new ApiErrorConverter.ServerException(o.p("error").f());
+                            throw new ApiErrorConverter.ServerException(o.get("error").getAsString());
                         }
 
                     }
@@ -219,7 +221,7 @@ public class SurveyApi {
         final ArrayList<String> param = new ArrayList<>(6);
         param.add(key);
         param.add(entity.getSurveySid());
-        param.add(AppContext.getInstance().getUser().getMobile());
+        param.add(AppContext.getInstance().getCurrentUser().getMobile());
         param.add(String.valueOf(sdt));
         param.add(String.valueOf(edt));
         requestJson.params = param;
@@ -268,23 +270,23 @@ public class SurveyApi {
      * object result throws on status or returns null, otherwise the result string.
      */
     private static String parseResponse(JsonObject response) {
-        if (response.p("error").h()) {// no error
-            JsonElement result = response.p("result");
-            if (result.i()) {
-                JsonElement status = ((JsonObject) result).p("status");
+        if (response.get("error").isJsonNull()) {// no error
+            JsonElement result = response.get("result");
+            if (result.isJsonObject()) {
+                JsonElement status = ((JsonObject) result).get("status");
                 if (status != null) {
-                    throw new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.f()));
+                    throw new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.getAsString()));
                 }
                 return null;
 
-            } else if (result.h()) {
+            } else if (result.isJsonNull()) {
                 throw new ApiErrorConverter.ServerException("服务器错误");
             } else {
-                return result.f();
+                return result.getAsString();
             }
 
         } else {
-            throw new ApiErrorConverter.ServerException(response.p("error").f());
+            throw new ApiErrorConverter.ServerException(response.get("error").getAsString());
         }
     }
 

@@ -1,11 +1,11 @@
 package app.survey.presenter;
 
-import callback.Action;
+import io.reactivex.functions.Action;
 
 import com.dravilor.omnisurvey.bean.SurveyEntity;
 import com.dravilor.omnisurvey.bean.SurveyProperty;
 
-import ioscheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -26,6 +26,6 @@ class ActivationCallback implements Action {
 
     @Override
     public void run() {
-        IoSchedulers.io().createWorker().schedule(new DelayedStart(this));
+        Schedulers.io().createWorker().schedule(new DelayedStart(this));
     }
 }

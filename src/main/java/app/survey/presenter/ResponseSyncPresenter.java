@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.n_2;
+import com.google.gson.JsonParseException;
 import com.dravilor.omnisurvey.app.AppContext;
 import com.dravilor.omnisurvey.base.BasePresenter;
 import com.dravilor.omnisurvey.bean.Participant;
@@ -43,7 +43,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import app.survey.db.AppDatabase;
+import db.AppDatabase;
 import app.survey.logic.Logger;
 
 /**
@@ -66,7 +66,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
             return;
         }
 
-        getView().showLoading("同步中...");
+        getView().showLoadingMessage("同步中...");
 
         SurveyEntity surveyEntity = entity.getSurveyEntity();
 
@@ -90,11 +90,11 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
         }
         // Local responses of this survey, filtered on submit date and server response id
         List<ResponseEntity> entities = AppDatabase.getInstance().getResponseEntityDao().queryBuilder()
-                .p(ResponseEntityDao.Properties.SurveyId.a(surveyEntity.getId()),
-						ResponseEntityDao.Properties.SubmitDate.b(),
-                        ResponseEntityDao.Properties.LimesurveyResponseId.c()
+                .where(ResponseEntityDao.Properties.SurveyId.eq(surveyEntity.getId()),
+						ResponseEntityDao.Properties.SubmitDate.isNotNull(),
+                        ResponseEntityDao.Properties.LimesurveyResponseId.isNull()
                 )
-                .m();
+                .list();
 
         // With nothing to send, no session key is requested and no loading indicator is shown.
         if (entities == null || entities.isEmpty()) {
@@ -102,7 +102,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
             return;
         }
 
-        getView().showLoading("同步中...");
+        getView().showLoadingMessage("同步中...");
 
         // One session key is shared by every entry in this batch.
         SurveyApi.getSessionKey(surveyEntity.getRpcUrl(),
@@ -177,11 +177,11 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     /**
      * Takes the first name=value pair of each Set-Cookie header and returns the value of the first
      * pair containing YII_CSRF_TOKEN. For example, "YII_CSRF_TOKEN=abc; path=/" gives "abc".
-     * Throws if R() is false, if there are no cookies, or if no cookie matches.
+     * Throws if the response is not successful, if there are no cookies, or if no cookie matches.
      */
     private String parseToken(Response<ResponseBody> response) {
         okhttp3.Response rawResponse = response.raw();
-        if (rawResponse.R()) {
+        if (rawResponse.isSuccessful()) {
             List<String> cookies = rawResponse.headers("set-cookie");
 
             if (cookies.isEmpty()) {
@@ -202,13 +202,13 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     }
 
     /**
-     * getSurveyProperties runs when this chain is assembled, not when it is subscribed. An empty
+     * getCsrfToken runs when this chain is assembled, not when it is subscribed. An empty
      * token makes resolveSessionKey fetch one from the admin page cookies.
      */
     private Single<Boolean> uploadAndSubmit(ResponseEntity responseEntity) {
         SurveyEntity surveyEntity = responseEntity.getSurveyEntity();
 
-        return Single.just(SurveyApi.getSurveyProperties(surveyEntity.getUploadUrl()))
+        return Single.just(SurveyApi.getCsrfToken(surveyEntity.getUploadUrl()))
                 .flatMap(tk -> resolveSessionKey(surveyEntity, tk))
                 .flatMap(tk -> uploadFileAnswers(responseEntity, tk));
     }
@@ -221,7 +221,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
         if (TextUtils.isEmpty(tk)) {
             SurveyApi.clearCookies();
             String uploadUrl = SurveyUtils.toAdminUrl(surveyEntity.getUrl());
-            return SurveyApi.getService().fetchPage(uploadUrl)
+            return SurveyApi.getService().getRaw(uploadUrl)
                     .map(this::parseToken).singleOrError();
         }
 
@@ -267,32 +267,32 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      * header also gets name="uploadfile" and the file name.
      */
     private static Map<String, RequestBody> buildMultipartBody(File fileToUpload, String sid, String fieldName, String tk) {
-        RequestBody fileBody = RequestBody.create(MediaType.c("multipart/form-data"), fileToUpload);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), fileToUpload);
 
         Map<String, RequestBody> paramsMap = new HashMap<>();
-        paramsMap.put("file\"; name=\"uploadfile\"; filename=\"" + com.blankj.utilcode.util.e_2.j(fileToUpload), fileBody);
-        paramsMap.put("valid_extensions", RequestBody.create(MediaType.c("text/plain"), "png, gif, doc, arm, jpg, pdf"));
-        paramsMap.put("surveyid", RequestBody.create(MediaType.c("text/plain"), sid));
-        paramsMap.put("fieldname", RequestBody.create(MediaType.c("text/plain"), fieldName));
-        paramsMap.put("YII_CSRF_TOKEN", RequestBody.create(MediaType.c("text/plain"), tk));
+        paramsMap.put("file\"; name=\"uploadfile\"; filename=\"" + com.blankj.utilcode.util.FileUtils.getFileName(fileToUpload), fileBody);
+        paramsMap.put("valid_extensions", RequestBody.create(MediaType.parse("text/plain"), "png, gif, doc, arm, jpg, pdf"));
+        paramsMap.put("surveyid", RequestBody.create(MediaType.parse("text/plain"), sid));
+        paramsMap.put("fieldname", RequestBody.create(MediaType.parse("text/plain"), fieldName));
+        paramsMap.put("YII_CSRF_TOKEN", RequestBody.create(MediaType.parse("text/plain"), tk));
 
         return paramsMap;
     }
 
     /**
      * True only when the value parses as a non-empty list of file properties. A null value or an
-     * n_2 parse failure counts as no file.
+     * JsonParseException counts as no file.
      */
     private boolean hasFileValue(Gson gson, QuestionResult res) {
         boolean hasFileValue = false;
         try {
             List<SurveyFileProperty> filesWrapper = gson.fromJson(res.getValue(),
-                    new c1.a_2<List<SurveyFileProperty>>() {
-                    }.e());
+                    new com.google.gson.reflect.TypeToken<List<SurveyFileProperty>>() {
+                    }.getType());
             if (filesWrapper != null && filesWrapper.size() > 0) {
                 hasFileValue = true;
             }
-        } catch (n_2 ignored) {
+        } catch (JsonParseException ignored) {
         }
         return hasFileValue;
     }
@@ -303,13 +303,13 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      */
     private ObservableSource<Boolean> uploadFile(Gson gson, SurveyEntity surveyEntity, String tk, QuestionResult questionResult) {
         final List<SurveyFileProperty> filesWrapper = gson.fromJson(questionResult.getValue(),
-                new c1.a_2<List<SurveyFileProperty>>() {
-                }.e());
+                new com.google.gson.reflect.TypeToken<List<SurveyFileProperty>>() {
+                }.getType());
 
         final SurveyFileProperty file = filesWrapper.get(0);
 
         File fileToUpload = OfflineResourceManager.exportFile(surveyEntity.getName(),file.name);
-        com.blankj.utilcode.util.e_2.d(fileToUpload);
+        com.blankj.utilcode.util.FileUtils.createOrExistsFile(fileToUpload);
 
         Map<String, RequestBody> multipartBody =
                 buildMultipartBody(fileToUpload, surveyEntity.getSurveySid(), questionResult.getInputName(), tk);
@@ -319,7 +319,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
         String uploadUrl = String.format("%ssid/%s/preview/0/fieldname/%s/",surveyEntity.getUploadUrl(),
                 surveyEntity.getSurveySid(), questionResult.getInputName());
 
-        return SurveyApi.getService().upload(uploadUrl, multipartBody)
+        return SurveyApi.getService().uploadParts(uploadUrl, multipartBody)
                 .map(responseAdapter -> handleUploadResponse(file, filesWrapper, questionResult, gson, responseAdapter));
     }
 
@@ -331,11 +331,11 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     private Boolean handleUploadResponse(SurveyFileProperty file, List<SurveyFileProperty> filesWrapper, QuestionResult questionResult, Gson gson, JsonObject responseAdapter) {
         Logger.debug(tag, responseAdapter.toString());
 
-        if (responseAdapter.p("success").a()) {
-            file.name = responseAdapter.p("name").f();
-            file.filename = responseAdapter.p("filename").f();
-            file.size = responseAdapter.p("size").b();
-            file.ext = responseAdapter.p("ext").f();
+        if (responseAdapter.get("success").getAsBoolean()) {
+            file.name = responseAdapter.get("name").getAsString();
+            file.filename = responseAdapter.get("filename").getAsString();
+            file.size = responseAdapter.get("size").getAsDouble();
+            file.ext = responseAdapter.get("ext").getAsString();
 
             filesWrapper.clear();
             filesWrapper.add(file);
@@ -346,7 +346,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
 
             return true;
         } else {
-            throw new ApiErrorConverter.ServerException(responseAdapter.p("msg").f());
+            throw new ApiErrorConverter.ServerException(responseAdapter.get("msg").getAsString());
         }
     }
 
@@ -403,9 +403,9 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         questions.addProperty("lastpage", responseEntity.getLastPage());
         questions.addProperty("startlanguage", responseEntity.getStartLanguage());
-        questions.addProperty("submitdate", com.blankj.utilcode.util.m_2.b(responseEntity.getSubmitDate(), sdf));
-        questions.addProperty("startdate", com.blankj.utilcode.util.m_2.b(responseEntity.getStartDate(), sdf));
-        questions.addProperty("datestamp", com.blankj.utilcode.util.m_2.b(responseEntity.getDatestamp(), sdf));
+        questions.addProperty("submitdate", com.blankj.utilcode.util.TimeUtils.date2String(responseEntity.getSubmitDate(), sdf));
+        questions.addProperty("startdate", com.blankj.utilcode.util.TimeUtils.date2String(responseEntity.getStartDate(), sdf));
+        questions.addProperty("datestamp", com.blankj.utilcode.util.TimeUtils.date2String(responseEntity.getDatestamp(), sdf));
 
 
         Participant participant = responseEntity.getParticipant();
@@ -429,7 +429,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
 
         data.add(questions);
 
-        data.add(AppContext.getInstance().getUser().getMobile());
+        data.add(AppContext.getInstance().getCurrentUser().getMobile());
         data.add(AppContext.getInstance().getClientId());
 
         return data;

@@ -11,7 +11,7 @@ import app.survey.net.JsonSubscriber;
 import app.survey.net.SchedulerTransformers;
 import app.survey.net.SurveyApi;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -25,9 +25,9 @@ import com.dravilor.omnisurvey.bean.ResourceEntity;
 import com.dravilor.omnisurvey.bean.SurveyEntity;
 import com.dravilor.omnisurvey.bean.SurveyProperty;
 
-import database.AppDatabase;
+import db.AppDatabase;
 
-import ioscheduler.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -50,20 +50,20 @@ import okhttp3.ResponseBody;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import stream.ReadException;
+import java.io.IOException;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import uischeduler.AppSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 /**
  * 问卷激活
  * 针对不同类型的问卷要做特殊处理
  */
-public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
+public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurveyView> {
 
     public SurveyActivationPresenter(DetailSurveyView view) {
         super(view);
@@ -76,7 +76,7 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
     private void saveParticipants(Long surveyId, JsonElement tokens) {
         Gson converter = new Gson();
         List<Participant> participants = converter.fromJson(tokens,
-                new TypeCapture<List<Participant>>() {
+                new TypeToken<List<Participant>>() {
 
                 }.getType());
         if (participants != null && participants.size() > 0) {
@@ -102,7 +102,7 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
             urls.add(newUrl);
         }
         for (Element element : elements) {
-            if (element.s0().equals("iframe") && element.g0().startsWith("uploader")) {
+            if (element.tagName().equals("iframe") && element.id().startsWith("uploader")) {
                 continue;
             }
             String newUrl = element.attr("abs:src");
@@ -198,7 +198,7 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
     }
 
     private static ObservableSource<Response<ResponseBody>> fetchResource(String url) {
-        return SurveyApi.getService().getResource(url);
+        return SurveyApi.getService().getRaw(url);
     }
 
     /**
@@ -228,7 +228,7 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
 
     private static ObservableSource<String> fetchTokenizedPage(SurveyEntity survey, String token) {
         String p2 = SurveyUtils.appendToken(survey.getUrl(), token);
-        return SurveyApi.getService().getPage(p2);
+        return SurveyApi.getService().getText(p2);
     }
 
     /**
@@ -249,21 +249,21 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
      * and the page is saved under the survey id.
      */
     private ObservableSource<ResourceEntity> prepareOfflinePage(SurveyEntity survey, List linksBuffer, String page) {
-        Document doc = HtmlParser.parse(page);
+        Document doc = Jsoup.parse(page);
         doc.setBaseUri(survey.getUrl());
 
         markFileSurvey(survey, doc);
         linksBuffer.addAll(collectResourceLinks(doc));
 
         final File js = OfflineResourceManager.getResourceFile(survey.getName(), "one_page_navigation.js");
-        doc.w0().P("<script type=\"text/javascript\" src=\""
+        doc.head().append("<script type=\"text/javascript\" src=\""
                 + js.getAbsolutePath() + "\"></script>\n");
 
         final File css = OfflineResourceManager.getResourceFile(survey.getName(), "one_page_navigation.css");
-        doc.w0().P("<link rel=\"stylesheet\" type=\"text/css\" href=\""
+        doc.head().append("<link rel=\"stylesheet\" type=\"text/css\" href=\""
                 + css.getAbsolutePath() + "\" />");
 
-        FileIOUtils.writeFileFromString(OfflineResourceManager.getResourceFile(survey.getName(), survey.getSurveySid()), doc.u(), false);
+        FileIOUtils.writeFileFromString(OfflineResourceManager.getResourceFile(survey.getName(), survey.getSurveySid()), doc.outerHtml(), false);
         reportProgress(2);
         return fetchResources(linksBuffer);
     }
@@ -285,7 +285,7 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
      * downloaded in its place. Since the body is then used up, the stylesheet itself is not passed
      * on to be written again.
      */
-    private ObservableSource<ResourceEntity> processCssResource(SurveyEntity survey, ResourceEntity resource) throws EOFException, InterruptedIOException, ProtocolException, ReadException {
+    private ObservableSource<ResourceEntity> processCssResource(SurveyEntity survey, ResourceEntity resource) throws EOFException, InterruptedIOException, ProtocolException, IOException {
         boolean isResourceCss = resource.url.endsWith(".css");
         if (isResourceCss && resource.responseBody != null) {
             String inputString = resource.responseBody.string();
@@ -351,21 +351,21 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
     }
 
     private void onCachingFinished(SurveyEntity survey, Boolean success) {
-        getView().hideLoading();
+        getView().dismissProgress();
         survey.setIsCachingSuccessful(success);
         AppDatabase.getInstance().getSurveyEntityDao().update(survey);
         if (success) {
-            getView().onSuccess();
+            getView().onRefreshDone();
         } else {
-            getView().showError("更新失败");
+            getView().showMessage("更新失败");
         }
     }
 
     private void onCachingError(Throwable throwable) {
-        getView().hideLoading();
+        getView().dismissProgress();
         throwable.printStackTrace();
         ApiErrorConverter.ApiFailure failure = ApiErrorConverter.toApiError(throwable);
-        getView().showError(failure.message);
+        getView().showMessage(failure.message);
     }
 
     /**
@@ -380,8 +380,8 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
                 JsonElement showWelcome = resultMap.get("showwelcome");
                 JsonElement showProgress = resultMap.get("showprogress");
                 JsonElement showQuestionNumber = resultMap.get("showxquestions");
-                if (format.a() && showWelcome.a() && showProgress.a()
-                        && showQuestionNumber.a()) {
+                if (format.getAsBoolean() && showWelcome.getAsBoolean() && showProgress.getAsBoolean()
+                        && showQuestionNumber.getAsBoolean()) {
                     return Observable.just(true);
                 }
             } else if (result.isJsonNull()) {
@@ -427,16 +427,16 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
     }
 
     private void showProgress(int value) {
-        getView().showProgress(value);
+        getView().updateProgress(value);
     }
 
     /**
      * 页面中没有问卷表单时，用参与者的token重新获取问卷页面
      */
     private Observable<String> resolveSurveyUrl(String page, SurveyEntity survey) {
-        Document document = HtmlParser.parse(page);
+        Document document = Jsoup.parse(page);
         document.setBaseUri(survey.getUrl());
-        Element form = document.select("form#limesurvey").b();
+        Element form = document.select("form#limesurvey").first();
         // With no survey form on the page, a participant token is needed; the first participant's
         // token is used to fetch the page again.
         if (form == null) {
@@ -457,13 +457,13 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
         List buffer = new ArrayList();
         List tracked = new ArrayList();
         SurveyApi.clearCookies();
-        return SurveyApi.getService().getPage(survey.getUrl())
+        return SurveyApi.getService().getText(survey.getUrl())
                 .flatMap(page -> resolveSurveyPage(survey, page))
                 .flatMap(page -> prepareOfflinePage(survey, buffer, page))
                 .doOnNext(resource -> trackDownloadProgress(buffer, tracked, resource))
                 .flatMap(resource -> processCssResource(survey, resource))
                 .map(resource -> saveResource(survey, resource))
-                .subscribeOn(IoSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .all(success -> isSuccess(success))
                 .flatMap(success -> baseDirSingle(survey, success));
     }
@@ -472,7 +472,7 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
         Element form = doc.getElementById("limesurvey");
         // A survey counts as a file survey if its form posts multipart data or it contains the
         // upload runtime marker.
-        boolean isFileSurvey = "multipart/form-data".equals(form.attr("enctype")) || form.d0("surveyRunTimeUploadFile");
+        boolean isFileSurvey = "multipart/form-data".equals(form.attr("enctype")) || form.hasClass("surveyRunTimeUploadFile");
         survey.setIsFileSurvey(isFileSurvey);
     }
 
@@ -486,14 +486,14 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
                 .flatMap(response -> validateSurveySettings(response))
                 .all(success -> isAllSuccess(success))
                 .flatMap(success -> activateAfterDelay(s, success))
-                .d(new ActivationCallback(this, property, sessions, s));
+                .doFinally(new ActivationCallback(this, property, sessions, s));
     }
 
     /**
      * Progress is shown on the app scheduler, so it can be reported from the io thread.
      */
     private void reportProgress(int percent) {
-        AppSchedulers.getInstance().createWorker().schedule(() -> {
+        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             showProgress(percent);
         });
     }
@@ -548,7 +548,7 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
                             JsonElement attributes = response.get("token_attributes");
                             saveTokenAttributes(entity.getId(), attributes);
                         }
-                        getView().onTokensDownloaded(offset == 0);
+                        getView().onDownloadDone(offset == 0);
                     }
                 });
     }
@@ -562,15 +562,15 @@ public class SurveyActivationPresenter extends RxPresenter<DetailSurveyView> {
     public void startCaching(SurveyEntity s) {
         // Marked as not cached until the whole chain succeeds.
         s.setIsCachingSuccessful(false);
-        getView().showLoading();
+        getView().showProgress();
         reportProgress(0);
         SurveyApi.getSessionKey(s.getRpcUrl(), s.getAdminUsername(), s.getAdminPassword())
                 .flatMap(session -> fetchPropertiesBySid(s, session))
                 .firstOrError()
                 .flatMap(response -> parsePropertiesResponse(s, response))
                 .flatMap(property -> activateIfNeeded(s, property))
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(AppSchedulers.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         success -> onCachingFinished(s, success),
                         throwable -> onCachingError(throwable));

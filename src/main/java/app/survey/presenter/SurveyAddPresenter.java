@@ -17,7 +17,7 @@ import com.dravilor.omnisurvey.bean.SurveyEntity;
 import com.dravilor.omnisurvey.bean.SurveyEntityDao;
 import com.dravilor.omnisurvey.bean.SurveyProperty;
 
-import database.AppDatabase;
+import db.AppDatabase;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -33,9 +33,9 @@ import view.AddSurveyView;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import event.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 public class SurveyAddPresenter extends BasePresenter<AddSurveyView> {
 
@@ -50,10 +50,10 @@ public class SurveyAddPresenter extends BasePresenter<AddSurveyView> {
    */
   private void fillFromHtml(SurveyEntity survey, Document doc) {
     // 1. set title
-    survey.setName(doc.A0());
+    survey.setName(doc.title());
 
     // 2. get survey type
-    Element token = doc.select("input#token").b();
+    Element token = doc.select("input#token").first();
     // A page without an input with id "token" is treated as open to anyone; any token field marks
     // it as closed, which later decides whether activation fetches a participant token.
     if (token == null)
@@ -67,7 +67,7 @@ public class SurveyAddPresenter extends BasePresenter<AddSurveyView> {
    * requested.
    */
   private ObservableSource<String> parseAndLoad(SurveyEntity survey, String rpc, String user, String password, String page) {
-    fillFromHtml(survey, HtmlParser.parse(page));
+    fillFromHtml(survey, Jsoup.parse(page));
     return SurveyApi.getSessionKey(rpc, user, password);
   }
 
@@ -104,7 +104,7 @@ public class SurveyAddPresenter extends BasePresenter<AddSurveyView> {
     }
   }
 
-  private static ObservableSource fetchProperty(SurveyEntity survey, String session) {
+  private static ObservableSource<JsonObject> fetchProperty(SurveyEntity survey, String session) {
     return SurveyApi.getSurveyProperties(session, survey);
   }
 
@@ -169,7 +169,7 @@ public class SurveyAddPresenter extends BasePresenter<AddSurveyView> {
     survey.setRpcUrl(rpc);
     survey.setUploadUrl(SurveyUtils.toUploadUrl(url));
 
-    SurveyApi.getService().getPage(url).flatMap(page -> parseAndLoad(survey, rpc, username, password, page))
+    SurveyApi.getService().getText(url).flatMap(page -> parseAndLoad(survey, rpc, username, password, page))
             .flatMap(session -> fillTitleIfEmpty(survey, surveySid, session))
             .flatMap(session -> fetchProperty(survey, session))
             .compose(SchedulerTransformers.ioMain())
@@ -194,7 +194,7 @@ public class SurveyAddPresenter extends BasePresenter<AddSurveyView> {
                 AppDatabase.getInstance().getSurveyEntityDao().insert(survey);
                 // The refresh event is posted after the insert so listeners reload a list that
                 // already holds the new survey.
-                EventPoster.getInstance().post(new MessageEvent(MessageEvent.MessageType.REFRESH));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.REFRESH));
                 getView().finish();
               }
             });

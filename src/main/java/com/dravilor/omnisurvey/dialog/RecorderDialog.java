@@ -1,6 +1,6 @@
 package com.dravilor.omnisurvey.dialog;
 
-import a2.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -32,7 +32,7 @@ import app.survey.logic.AudioRecorder;
 import app.survey.logic.ToastUtils;
 import app.survey.logic.UrlTimeUtils;
 
-import y1.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 录音对话框
@@ -72,7 +72,7 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
      * 当前页面状态 0-录音 1-录音中 2-播放中 3-录音或播放完毕 4-保存录音文件并退出
      */
     private int state;
-    private c_2 timerSubscription;
+    private Disposable timerSubscription;
 
     public RecorderDialog(@NonNull Context context) {
         this(context, R.style.CustomDialog);
@@ -248,9 +248,9 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
                 // The first tick comes after 1 ms, then one every second, and updates run on the
                 // main thread. Example: a duration of 10000 and a position of 2500 give a
                 // remaining time of 7 s and a progress of 25.
-                timerSubscription = io.reactivex.l_2.interval(1L, 1000L, TimeUnit.MILLISECONDS)
+                timerSubscription = io.reactivex.Observable.interval(1L, 1000L, TimeUnit.MILLISECONDS)
                         .compose(SchedulerTransformers.ioMain())
-                        .subscribe(new ResultConsumer<Long>() {
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) {
                                 int currentPosition = mediaPlayer.getCurrentPosition();

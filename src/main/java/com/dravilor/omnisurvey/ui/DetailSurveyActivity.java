@@ -4,7 +4,7 @@
  * "close", a token download row. Each count comes from a query on the response table filtered by
  * survey id and is delivered to its TextView through a scheduled chain. Clicks fan out from one
  * onClick to the presenter (caching, token download, sync) or to other activities, and the
- * presenter reports back through the DetailSurveyView callbacks. EventPoster messages about saved,
+ * presenter reports back through the DetailSurveyView callbacks. EventBus messages about saved,
  * incomplete or synced responses trigger recounts and reload the survey, and registration lasts
  * from onCreate to onDestroy.
  */
@@ -38,24 +38,24 @@ import com.dravilor.omnisurvey.widget.ActionDialog;
 
 import app.survey.net.SurveyApi;
 
-import database.AppDatabase;
+import db.AppDatabase;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import mainthread.AppSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import mvp.DetailSurveyView;
+import view.DetailSurveyView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.survey.presenter.SurveyActivationPresenter;
 
-import query.QueryCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import scheduler.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import share.ShareDialog;
 
@@ -145,7 +145,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     public void onActionClick(ActionDialog dialog, int actionIndex) {
         switch (actionIndex) {
             case 1:
-                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().p(ParticipantDao.Properties.SurveyId.a(surveyId)).j();
+                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
                 presenter.downloadTokens(survey, target, Long.MAX_VALUE);
                 break;
             case 2:
@@ -155,7 +155,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     }
 
     @Override
-    public void onActionCheck(ActionDialog dialog, boolean checked) {
+    public void onMenuDismissed(ActionDialog dialog, boolean cancel) {
 
     }
 
@@ -217,7 +217,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
 
         // Completed count: both conditions are added to the survey id filter inside
         // countResponses.
-        bindCount(tvCompleteCount, ResponseEntityDao.Properties.SubmitDate.b(), ResponseEntityDao.Properties.LimesurveyResponseId.c());
+        bindCount(tvCompleteCount, ResponseEntityDao.Properties.SubmitDate.isNotNull(), ResponseEntityDao.Properties.LimesurveyResponseId.isNull());
     }
 
 
@@ -227,12 +227,12 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      */
     private void refreshSaveCount() {
 
-        bindCount(tvSaveCount, ResponseEntityDao.Properties.SubmitDate.c());
+        bindCount(tvSaveCount, ResponseEntityDao.Properties.SubmitDate.isNull());
 
-        countResponses(ResponseEntityDao.Properties.SubmitDate.c())
-                .l(BackgroundSchedulers.getComputationScheduler())
-                .i(AppSchedulers.mainThread())
-                .j(this::showIncompleteCount, DetailSurveyActivity::logCountError);
+        countResponses(ResponseEntityDao.Properties.SubmitDate.isNull())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showIncompleteCount, DetailSurveyActivity::logCountError);
     }
 
     /**
@@ -261,7 +261,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
 
     private void refreshSyncCount() {
 
-        bindCount(tvSyncCount, ResponseEntityDao.Properties.LimesurveyResponseId.b());
+        bindCount(tvSyncCount, ResponseEntityDao.Properties.LimesurveyResponseId.isNotNull());
     }
 
     /**
@@ -269,11 +269,11 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * main-thread schedulers, then hands the resulting Long to setCountText or a Throwable to
      * logQueryError.
      */
-    private void bindCount(TextView view, QueryCondition... arguments) {
+    private void bindCount(TextView view, WhereCondition... arguments) {
         countResponses(arguments)
-                .l(BackgroundSchedulers.getComputationScheduler())
-                .i(AppSchedulers.mainThread())
-                .j(count -> setCountText(view, count), DetailSurveyActivity::logQueryError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> setCountText(view, count), DetailSurveyActivity::logQueryError);
     }
 
     private static void logQueryError(Throwable e) {
@@ -284,13 +284,13 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     }
 
     // Counts this survey's responses that match the given conditions
-    private u_2<Long> countResponses(QueryCondition... arguments) {
+    private Single<Long> countResponses(WhereCondition... arguments) {
         // The caller's conditions are combined with a fixed filter on survey.getId(), so survey
         // must already be loaded.
-        return u_2.g(
+        return Single.just(
                 AppDatabase.getInstance().getResponseEntityDao().queryBuilder()
-                        .p(ResponseEntityDao.Properties.SurveyId.a(survey.getId()), arguments)
-                        .j()
+                        .where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()), arguments)
+                        .count()
         );
     }
 
@@ -303,9 +303,9 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     private void downloadSurvey() {
         Long unsentTaskCount = AppDatabase.getInstance().getParticipantDao()
                 .queryBuilder()
-                .p(ParticipantDao.Properties.SurveyId.a(surveyId))
-                .j();
-        SurveyApi.getTokenByPhone(survey, unsentTaskCount, 1)
+                .where(ParticipantDao.Properties.SurveyId.eq(surveyId))
+                .count();
+        SurveyApi.getTokenByPhone(survey, unsentTaskCount, 1L)
                 .compose(SchedulerTransformers.ioMain())
                 .subscribe(this::handleDownloadResult, DetailSurveyActivity::logThrowable);
     }
@@ -318,15 +318,15 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     private void handleTokenResponse(JsonObject response) {
         // A response whose "error" member fails the check returns early and leaves the marker
         // unchanged.
-        JsonElement isSuccess = response.p("error");
-        if (!(isSuccess.h())) {
+        JsonElement isSuccess = response.get("error");
+        if (!(isSuccess.isJsonNull())) {
             return;
         }
-        JsonElement results = response.p("result");
+        JsonElement results = response.get("result");
         // When "result" passes the check, the marker is shown if it has a "tokens" member and
         // hidden otherwise. Other result shapes change nothing.
-        if (results.i()) {
-            setDownloadVisible(((JsonObject) results).p("tokens") != null);
+        if (results.isJsonObject()) {
+            setDownloadVisible(((JsonObject) results).get("tokens") != null);
         }
     }
 
@@ -353,7 +353,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvDownload:
-                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().p(ParticipantDao.Properties.SurveyId.a(surveyId)).j();
+                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
                 // A value of 0 for this survey sends the request directly. Any other value first
                 // asks the user through the action dialog, whose choice comes back in
                 // onActionClick.
@@ -365,13 +365,12 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
                             .newBuilder(this, getSupportFragmentManager())
                             .setCancelable(false)
                             .setItems("", "下载", "显示配置", "取消")
-                            .setCheckable(false)
                             .setListener(this)
                             .show();
                 }
                 break;
             case R.id.tvSyncResponse:
-                presenter.syncResponses(survey);
+                presenter.syncAllResponses(survey);
 
                 break;
             case R.id.tvSetting:
@@ -475,8 +474,8 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
             return;
         }
         Intent intent;
-        long total = AppDatabase.getInstance().getParticipantDao().queryBuilder().p(ParticipantDao.Properties.SurveyId.a(surveyId)).j();
-        long hasSend = AppDatabase.getInstance().getResponseEntityDao().queryBuilder().p(ResponseEntityDao.Properties.SurveyId.a(surveyId)).j();
+        long total = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
+        long hasSend = AppDatabase.getInstance().getResponseEntityDao().queryBuilder().where(ResponseEntityDao.Properties.SurveyId.eq(surveyId)).count();
         if (total == 0) {
             ToastUtils.showShortText("请先下载任务");
         } else if (total == hasSend) {
@@ -543,7 +542,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * recounted.
      */
     @Override
-    public void onSyncDone() {
+    public void onSyncSuccess() {
         ToastUtils.showShortText("同步成功");
         refreshCompleteCount();
         refreshSyncCount();
@@ -598,7 +597,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * decides whether the screen is rebuilt.
      */
     private void loadSurvey(Long surveyId, boolean isInit) {
-        io.reactivex.l_2.just(AppDatabase.getInstance().getSurveyEntityDao().loadByRowId(surveyId))
+        io.reactivex.Observable.just(AppDatabase.getInstance().getSurveyEntityDao().loadByRowId(surveyId))
                 .compose(SchedulerTransformers.ioMain())
                 .subscribe(surveyEntity -> setSurveyAndInit(isInit, surveyEntity));
     }
@@ -628,13 +627,13 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventPoster.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventPoster.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -670,7 +669,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
             refreshCompleteCount();
             refreshSaveCount();
             if (SurveyUtils.isAutoSync())
-                presenter.syncResponses(survey);
+                presenter.syncAllResponses(survey);
             loadSurvey(surveyId, false);
         } else if (event.messageType == MessageType.SAVEINCOMPLATESUCCESS) {
             refreshSaveCount();

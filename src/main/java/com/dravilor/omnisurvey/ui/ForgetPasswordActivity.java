@@ -7,6 +7,7 @@
  */
 package com.dravilor.omnisurvey.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -18,14 +19,14 @@ import butterknife.OnClick;
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.base.BaseMvpActivity;
 
-import functions.CompletionAction;
-import functions.ResultConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import mvp.ForgetPasswordView;
 
 import app.survey.presenter.ForgetPasswordPresenter;
 
-import subscription.DisposableHandle;
+import io.reactivex.disposables.Disposable;
 
 import app.survey.logic.CountdownTimer;
 import app.survey.logic.FormValidator;
@@ -49,7 +50,7 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, 
      * Holds the latest countdown subscription. It is replaced on each code request and disposed in
      * onDestroy if still running.
      */
-    DisposableHandle disposable;
+    Disposable disposable;
 
     @Override
     protected ForgetPasswordPresenter createPresenter() {
@@ -72,7 +73,9 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, 
         ToastUtils.showShortText("修改成功，请登录");
         Bundle bundle = new Bundle();
         bundle.putString("mobile", etPhone.getText().toString().trim());
-        // After the success toast, the screen closes and returns to whatever activity started it.
+        // After the success toast, login opens again in place of the one below, with the phone
+        // filled in, and this screen closes.
+        startActivity(new Intent(this, LoginActivity.class).putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 
@@ -124,24 +127,24 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, 
         // while it runs. Completion restores the label and re-enables the button, and each tick
         // shows the emitted number with an s suffix, so 42 becomes "42s".
         disposable = CountdownTimer.countdown(60)
-                .doOnSubscribe(new ResultConsumer<DisposableHandle>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(DisposableHandle disposable) {
+                    public void accept(Disposable disposable) {
                         tvGetVerificationCode.setEnabled(false);
                     }
                 })
-                .subscribe(new ResultConsumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         String format = String.format("%ds", integer);
                         tvGetVerificationCode.setText(format);
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() {
                         tvGetVerificationCode.setText(R.string.get_verification_code);

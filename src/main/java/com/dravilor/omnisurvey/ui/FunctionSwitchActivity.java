@@ -60,7 +60,7 @@ public class FunctionSwitchActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initData() {
-        setTitle(R.string.function_switch);
+        setTitleText(getString(R.string.function_switch));
 
         // Missing keys default to true, so every feature shows until the user turns it off.
         spUtils = SPUtils.getInstance("app_sp");

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.base.BaseActivity;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.a_2;
+import com.shizhefei.view.indicator.Indicator;
 
 import db.AppDatabase;
 import app.survey.logic.Logger;
@@ -27,7 +27,7 @@ import app.survey.logic.Logger;
  */
 public class GuideActivity extends BaseActivity {
     @BindView(R.id.indicatorGuide)
-    a_2 indicator;
+    Indicator indicator;
 
     @BindView(R.id.vpGuide)
     ViewPager viewPager;
@@ -52,13 +52,12 @@ public class GuideActivity extends BaseActivity {
     }
 
     /**
-     * Wipes all stored surveys, responses, answers and questions each time the guide starts.
+     * Wipes all stored surveys, responses and their answers each time the guide starts.
      */
     private void clearDatabases() {
         AppDatabase.getDaoSession().getSurveyEntityDao().deleteAll();
         AppDatabase.getDaoSession().getResponseEntityDao().deleteAll();
-        AppDatabase.getDaoSession().getAnswerEntityDao().deleteAll();
-        AppDatabase.getDaoSession().getQuestionEntityDao().deleteAll();
+        AppDatabase.getDaoSession().getQuestionResultDao().deleteAll();
     }
 
     private IndicatorViewPager.IndicatorPagerAdapter pagerAdapter = new IndicatorViewPager.IndicatorViewPagerAdapter() {
@@ -152,7 +151,7 @@ public class GuideActivity extends BaseActivity {
                         int flippingDistance = ScreenUtils.getScreenWidth() / 10;
 
                         // a left swipe on the last page leaves the guide
-                        if (indicatorPager.b() == imageIds.length - 1) {
+                        if (indicatorPager.getCurrentItem() == imageIds.length - 1) {
 
                             if ((downX - upX >= flippingDistance)) {
                                 goToLogin();

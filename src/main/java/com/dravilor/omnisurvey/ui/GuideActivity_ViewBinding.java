@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.base.BaseActivity_ViewBinding;
-import com.shizhefei.view.indicator.a_2;
+import com.shizhefei.view.indicator.Indicator;
 
 /**
  * Binds the guide pager and its indicator; no clicks are bound here.
@@ -23,7 +23,7 @@ public class GuideActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.vpGuide, "field 'viewPager'", ViewPager.class);
-    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicatorGuide, "field 'indicator'", a_2.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicatorGuide, "field 'indicator'", Indicator.class);
   }
 
   @Override

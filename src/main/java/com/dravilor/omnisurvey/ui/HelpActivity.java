@@ -47,7 +47,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             args.putString("path", path);
             // title_type 1 is passed through as-is to WebViewActivity.
             args.putInt("title_type", 1);
-            openActivity(args, WebViewActivity.class, false);
+            startActivityWithExtras(args, WebViewActivity.class, false);
         }
 
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -39,11 +40,11 @@ import contract.HistoryView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventPoster;
-import rx.ResultConsumer;
-import permission.PermissionRequester;
-import adapter.ItemClickListener;
-import adapter.ResponseAdapter;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.functions.Consumer;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import app.survey.adapter.ItemClickListener;
+import app.survey.adapter.HistoryAdapter;
 import recycler.BaseRecyclerAdapter;
 import db.AppDatabase;
 
@@ -113,8 +114,8 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
                 .addSubActionView(emailItem)
                 .addSubActionView(exportItem)
                 .addSubActionView(syncItem)
-                .g(130)
-                .e(250)
+                .setStartAngle(130)
+                .setEndAngle(250)
                 .setRadius(radius)
                 .attachTo(showActionMenu)
                 .build();
@@ -123,12 +124,12 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
         actionMenu.setStateChangeListener(new FloatingActionMenu.MenuStateChangeListener() {
 
             @Override
-            public void a(FloatingActionMenu menu) {
+            public void onMenuClosed(FloatingActionMenu menu) {
                 toggleIcon.setImageResource(R.drawable.icon_action_open);
             }
 
             @Override
-            public void b(FloatingActionMenu menu) {
+            public void onMenuOpened(FloatingActionMenu menu) {
                 toggleIcon.setImageResource(R.drawable.icon_action_close);
             }
         });
@@ -138,10 +139,10 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
 
         // Only responses for this survey are loaded; survey must already be set by initData.
         final List<ResponseEntity> responses = AppDatabase.getDaoSession().getResponseEntityDao().queryBuilder()
-                .p(ResponseEntityDao.Properties.SurveyId.a(survey.getId()), ResponseEntityDao.Properties.SubmitDate.b())
-                .m();
+                .where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()), ResponseEntityDao.Properties.SubmitDate.isNotNull())
+                .list();
 
-        BaseRecyclerAdapter<ResponseEntity> adapter = new ResponseAdapter(this, survey, responses);
+        BaseRecyclerAdapter<ResponseEntity> adapter = new HistoryAdapter(this, survey, responses);
         rvResponse.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
@@ -152,7 +153,7 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
 
                 Bundle args = new Bundle();
                 args.putLong("response_id", response.getId());
-                openActivity(args, SurveyInfoActivity.class, false);
+                startActivityWithExtras(args, SurveyInfoActivity.class, false);
             }
         });
     }
@@ -178,9 +179,12 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
         File[] files = surveyFolder.listFiles();
         for(File file:files)
         {
-            imageList.add(Uri.parse("file://"+file.getAbsolutePath()));
+            // file:// URIs may not leave the app on API 24+, so each file is shared through the
+            // app's FileProvider and the receiver is granted read access.
+            imageList.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
         }
         share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageList);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // A generic binary type lets any app that takes several files be chosen.
         share.setType("application/octet-stream");
@@ -208,9 +212,9 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
             case R.id.export:
                 // Export needs write access to external storage, so it asks first and exports only
                 // when granted.
-                new PermissionRequester(this)
+                new RxPermissions(this)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe(new ResultConsumer<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) {
                                 if(granted) {
@@ -233,14 +237,14 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
 
         // Registered in onCreate and unregistered in onDestroy, so events arrive for the
         // activity's whole life.
-        EventPoster.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        EventPoster.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -249,7 +253,7 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
         ToastUtils.showShortText("同步成功");
 
         // Other screens hear about the sync; this activity also receives it and reloads its list.
-        EventPoster.getDefault().post(new MessageEvent(MessageEvent.MessageType.SYNC_ESUCCESS));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.SYNC_ESUCCESS));
 
 
     }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.base.BaseMvpActivity;
 import com.dravilor.omnisurvey.bean.MessageEvent;
@@ -28,7 +28,7 @@ import db.AppDatabase;
 
 import app.survey.presenter.HomePresenter;
 
-import adapter.SurveyListAdapter;
+import app.survey.adapter.SurveyListAdapter;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import wrapper.SurveyAdapter;
 
-import bus.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the current user's surveys, deletes one after a long-press confirmation, and reloads the
@@ -61,9 +61,9 @@ public class HomeActivity extends BaseMvpActivity<HomeView, HomePresenter> imple
      * re-wraps the empty view.
      */
     private void loadSurveys() {
-        surveys = presenter.getSurveys(userSession.getCurrentUser().getUserId());
+        surveys = presenter.getSurveys(appContext.getCurrentUser().getUserId());
         BaseRecyclerAdapter<SurveyEntity> surveyAdapterItem = new SurveyListAdapter(this, R.layout.item_survey_list, surveys);
-        surveyAdapterItem.setItemListener(new BaseRecyclerAdapter.RecyclerItemListener() {
+        surveyAdapterItem.setOnItemClickListener(new BaseRecyclerAdapter.RecyclerItemListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, final int position) {
                 // The position is an index into surveys, so the list must stay the same object the
@@ -71,7 +71,7 @@ public class HomeActivity extends BaseMvpActivity<HomeView, HomePresenter> imple
                 SurveyEntity surveyEntity = surveys.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putLong("survey_id", surveyEntity.getId());
-                startActivityWithBundle(bundle, DetailSurveyActivity.class, false);
+                startActivityWithExtras(bundle, DetailSurveyActivity.class, false);
             }
 
             @Override
@@ -123,17 +123,17 @@ public class HomeActivity extends BaseMvpActivity<HomeView, HomePresenter> imple
      * survey's offline folder.
      */
     private void deleteSurvey(SurveyEntity survey) {
-        List<ResponseEntity> responses = AppDatabase.getInstance().getResponseDao().queryBuilder().p(ResponseEntityDao.Properties.SurveyId.a(survey.getId())).m();
+        List<ResponseEntity> responses = AppDatabase.getInstance().getResponseEntityDao().queryBuilder().where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId())).list();
         for (ResponseEntity response : responses) {
-            AppDatabase.getInstance().getQuestionResultDao().queryBuilder().p(QuestionResultDao.Properties.ResponseId.a(response.getId())).e().e();
-            AppDatabase.getInstance().getResponseDao().delete(response);
+            AppDatabase.getInstance().getQuestionResultDao().queryBuilder().where(QuestionResultDao.Properties.ResponseId.eq(response.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
+            AppDatabase.getInstance().getResponseEntityDao().delete(response);
         }
-        AppDatabase.getInstance().getSurveyDao().delete(survey);
-        AppDatabase.getInstance().getParticipantDao().queryBuilder().p(ParticipantDao.Properties.SurveyId.a(survey.getId())).e().e();
-        AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder().p(ParticipantAttributeDao.Properties.SurveyId.a(survey.getId())).e().e();
+        AppDatabase.getInstance().getSurveyEntityDao().delete(survey);
+        AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(survey.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
+        AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder().where(ParticipantAttributeDao.Properties.SurveyId.eq(survey.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
         // The folder is looked up by survey name, so two surveys with the same name share one
         // folder.
-        e_2.e(OfflineResourceManager.getSurveyDir(survey.getName()));
+        FileUtils.delete(OfflineResourceManager.getSurveyDir(survey.getName()));
     }
 
     @Override
@@ -179,13 +179,13 @@ public class HomeActivity extends BaseMvpActivity<HomeView, HomePresenter> imple
         super.onCreate(savedInstanceState);
         // Registration lasts until onDestroy, so REFRESH events also reload the list while this
         // activity is in the background.
-        EventPoster.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventPoster.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

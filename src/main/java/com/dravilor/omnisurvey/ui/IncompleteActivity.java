@@ -17,10 +17,10 @@ import com.dravilor.omnisurvey.bean.SurveyEntity;
 
 import db.AppDatabase;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
-import adapter.ItemClickListener;
-import adapter.ResponseListAdapter;
+import app.survey.adapter.ItemClickListener;
+import app.survey.adapter.ResponseListAdapter;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,9 +32,9 @@ import recycler.BaseRecyclerAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
-import schedulers.AppSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the selected survey's responses that have no submit date, and closes itself once none are
@@ -54,10 +54,10 @@ public class IncompleteActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadResponses() {
-        // Only responses for this survey whose SubmitDate matches the second condition are listed.
-        List<ResponseEntity> responses = AppDatabase.getInstance().getResponseDao()
-                .queryBuilder().p(ResponseEntityDao.Properties.SurveyId.a(survey.getId()),
-                        ResponseEntityDao.Properties.SubmitDate.c()).m();
+        // Only responses for this survey without a SubmitDate are listed.
+        List<ResponseEntity> responses = AppDatabase.getInstance().getResponseEntityDao()
+                .queryBuilder().where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()),
+                        ResponseEntityDao.Properties.SubmitDate.isNull()).list();
         // With no responses there is nothing left to show, so the screen closes, including after
         // the last one is saved.
         if (responses.size() == 0) {
@@ -65,14 +65,14 @@ public class IncompleteActivity extends BaseActivity implements View.OnClickList
         } else {
             BaseRecyclerAdapter<ResponseEntity> adapter = new ResponseListAdapter(this, survey, responses);
             rvResponse.setAdapter(adapter);
-            adapter.setItemListener(new ItemClickListener() {
+            adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder holder, int index) {
 
                 }
             });
             // Scroll back to the first item shortly after the list is shown.
-            l_2.timer(220L, TimeUnit.MILLISECONDS, AppSchedulers.getMainThread())
+            Observable.timer(220L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(aLong -> scrollToTop(aLong));
         }
     }
@@ -90,13 +90,13 @@ public class IncompleteActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventPoster.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventPoster.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Stops any media playback that started from this list, so it does not keep playing after
         // the screen closes.
         MediaPlayerManager.stop();

@@ -34,7 +34,7 @@ import java.util.List;
 import app.survey.logic.Logger;
 import app.survey.logic.ToastUtils;
 
-import permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Picks a location: it centres the map on one GPS fix, reverse-geocodes the map centre, and
@@ -146,7 +146,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestPermissions() {
-        (new PermissionRequester(this)).request("android.permission.READ_PHONE_STATE",
+        (new RxPermissions(this)).request("android.permission.READ_PHONE_STATE",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(granted -> onLocationPermissionResult(granted));

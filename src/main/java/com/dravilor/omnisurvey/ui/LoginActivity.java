@@ -69,7 +69,7 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
         // least once before logging in.
         boolean agreeLicensePolicy = ivCheck.getTag() != null && (boolean) ivCheck.getTag();
         if (!agreeLicensePolicy) {
-            ToastUtils.show("请阅读软件许可及服务协议和隐私政策，并勾选同意");
+            ToastUtils.showShortText("请阅读软件许可及服务协议和隐私政策，并勾选同意");
             return;
         }
         // The device id is fetched only after every check passes, just before the request.
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
                 // under assets/help.
                 bundle.putString("path", "file:///android_asset/help/OmniSurvey_Service_Statement.html");
                 bundle.putInt("title_type", 1);
-                startPageWithBundle(bundle, WebViewActivity.class, false);
+                startActivityWithExtras(bundle, WebViewActivity.class, false);
             }
 
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
                 Bundle bundle = new Bundle();
                 bundle.putString("path", "file:///android_asset/help/OmniSurvey_privacy_policy.html");
                 bundle.putInt("title_type", 1);
-                startPageWithBundle(bundle, WebViewActivity.class, false);
+                startActivityWithExtras(bundle, WebViewActivity.class, false);
             }
 
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
 
     @Override
     public void onLoginSuccess(User user) {
-        ToastUtils.show("登录成功");
+        ToastUtils.showShortText("登录成功");
         // The user is stored before the next screen starts, so that screen can read it.
         AppContext.getInstance().saveUser(user);
         // A missing key reads as false, so the guide screen is shown until something sets
@@ -160,10 +160,10 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvForgetPassword:
-                startPage(ForgetPasswordActivity.class, false);
+                startActivityClass(ForgetPasswordActivity.class, false);
                 break;
             case R.id.tvRegister:
-                startPage(RegisterActivity.class, false);
+                startActivityClass(RegisterActivity.class, false);
                 break;
             case R.id.tvLogin:
                 attemptLogin();

@@ -1,6 +1,6 @@
 package com.dravilor.omnisurvey.ui;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.dravilor.omnisurvey.bean.RecorderEntity;
 import com.dravilor.omnisurvey.dialog.RecorderDialog;
@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.survey.logic.ToastUtils;
 
-class RecordPermissionCallback implements ResultConsumer<Boolean> {
+class RecordPermissionCallback implements Consumer<Boolean> {
     final ResponseSurveyActivity activity;
     final String valueId;
     final int maxDuration;

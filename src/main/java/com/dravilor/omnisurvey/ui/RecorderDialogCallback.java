@@ -1,6 +1,6 @@
 package com.dravilor.omnisurvey.ui;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.dravilor.omnisurvey.bean.RecorderEntity;
 import com.dravilor.omnisurvey.dialog.RecorderDialog;
 
@@ -28,10 +28,10 @@ class RecorderDialogCallback implements RecorderDialog.RecorderListener {
         recordPermissionCallback.activity.webView.loadUrl(String.format("javascript:$('#%s').text('录音时长%s')", recordPermissionCallback.contentId,
                 UrlTimeUtils.formatDuration(duration)));
         File file = new File(path);
-        String files[] = path.split("_");
+        String files[] = file.getName().split("_");
         String fileName = recordPermissionCallback.valueId + "_" + duration + "_" + files[2];
         File audioFile = new File(file.getParent(), fileName);
-        e_2.p(file, fileName);
+        FileUtils.rename(file, fileName);
 
         recordPermissionCallback.activity.sendFileToWeb(audioFile);
         recordPermissionCallback.activity.recorders.put(recordPermissionCallback.valueId, new RecorderEntity(audioFile.getAbsolutePath(), duration));

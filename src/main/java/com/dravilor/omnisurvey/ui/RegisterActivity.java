@@ -30,9 +30,9 @@ import app.survey.logic.ToastUtils;
 import app.survey.logic.UdidHelper;
 import app.survey.net.ParamsBuilder;
 import app.survey.presenter.RegisterPresenter;
-import rx.CompletionAction;
-import rx.ResultConsumer;
-import subscription.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import view.RegisterView;
 
 import java.util.Map;
@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
         // A null tag means the user never tapped the box, which counts as not agreed.
         boolean agreeLicensePolicy = ivCheck.getTag() != null && (boolean) ivCheck.getTag();
         if (!agreeLicensePolicy) {
-            ToastUtils.show("请阅读软件许可及服务协议和隐私政策，并勾选同意");
+            ToastUtils.showShortText("请阅读软件许可及服务协议和隐私政策，并勾选同意");
             return;
         }
         UdidHelper udidHelper = new UdidHelper(this);
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
                 Bundle bundle = new Bundle();
                 bundle.putString("path", "file:///android_asset/help/OmniSurvey_Service_Statement.html");
                 bundle.putInt("title_type", 1);
-                startPageWithBundle(bundle, WebViewActivity.class, false);
+                startActivityWithExtras(bundle, WebViewActivity.class, false);
             }
 
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
                 Bundle bundle = new Bundle();
                 bundle.putString("path", "file:///android_asset/help/OmniSurvey_privacy_policy.html");
                 bundle.putInt("title_type", 1);
-                startPageWithBundle(bundle, WebViewActivity.class, false);
+                startActivityWithExtras(bundle, WebViewActivity.class, false);
             }
 
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -194,23 +194,23 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
         this.presenter.sendVerificationCode(phone);
         // Starting the countdown disables the button, so no new code can be requested until it
         // finishes. Each tick shows the remaining seconds, e.g. "42s".
-        countdownSubscription = CountdownTimer.countdown(60).doOnSubscribe(new ResultConsumer<Disposable>() {
+        countdownSubscription = CountdownTimer.countdown(60).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) {
                 tvGetVerificationCode.setEnabled(false);
             }
-        }).subscribe(new ResultConsumer<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer seconds) {
                         String text=String.format("%ds", seconds);
                         tvGetVerificationCode.setText(text);
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // countdown errors are ignored
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() {
                         // Only on normal completion is the label restored and the button enabled
@@ -224,16 +224,16 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
 
     @Override
     public void onVerificationCodeSent() {
-        ToastUtils.show("获取成功");
+        ToastUtils.showShortText("获取成功");
     }
 
     @Override
     public void onRegisterSuccess(User user) {
-        ToastUtils.show("注册成功");
+        ToastUtils.showShortText("注册成功");
         AppContext.getInstance().saveUser(user);
         // The true flag is passed to startPage as it stands here. Below, LoginActivity is closed
         // as well, so going back from the success screen does not return to login.
-        startPage(RegisterSuccessActivity.class, true);
+        startActivityClass(RegisterSuccessActivity.class, true);
         ActivityStack.getInstance().finishActivity(LoginActivity.class);
     }
 
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
 
     @Override
     public void initView() {
-        setToolbarTitle("注册");
+        setTitleText("注册");
         setupLicensePolicy();
     }
 

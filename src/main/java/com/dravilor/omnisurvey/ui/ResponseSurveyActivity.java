@@ -29,9 +29,13 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.google.gson.Gson;
 import com.google.zxing.activity.CaptureActivity;
 import com.dravilor.omnisurvey.R;
@@ -50,8 +54,8 @@ import com.dravilor.omnisurvey.widget.ActionDialog;
 import com.dravilor.omnisurvey.widget.AlertWebChromeClient;
 import com.dravilor.omnisurvey.widget.SurveyJsInterface;
 import com.dravilor.omnisurvey.widget.SurveyWebViewClient;
-import com.wdullaer.materialdatetimepicker.date.b_2;
-import com.wdullaer.materialdatetimepicker.time.f_2;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import app.survey.presenter.SurveyDetailPresenter;
 
@@ -61,6 +65,7 @@ import io.reactivex.ObservableSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,27 +81,27 @@ import app.survey.logic.SurveyResponseSaver;
 import app.survey.logic.SurveyUtils;
 import app.survey.logic.ToastUtils;
 
-import contract.ResponseView;
-import contract.ResultStore;
+import view.SurveyDetailView;
+import store.ResultStore;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
-import c1.a_2;
-import functions.ResultConsumer;
+import com.google.gson.reflect.TypeToken;
+import io.reactivex.functions.Consumer;
 import db.AppDatabase;
-import permission.PermissionRequester;
-import schedulers.AppSchedulers;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 答卷页面
  */
-public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, SurveyDetailPresenter>
-        implements ResponseView, View.OnClickListener, ActionDialog.ActionDialogListener {
+public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, SurveyDetailPresenter>
+        implements SurveyDetailView, View.OnClickListener, ActionDialog.ActionDialogListener {
 
     private static final int SAVE_MODE_COMPLETE = 1;
     private static final int SAVE_MODE_INCOMPLETE = 16;
@@ -167,7 +172,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
 
     @Override
     public void onBackPressed() {
-        if (bottomMenu != null && !bottomMenu.isHidden()) {
+        if (bottomMenu != null && !bottomMenu.isDismissed()) {
             bottomMenu.dismiss();
             bottomMenu = null;
         } else {
@@ -218,18 +223,18 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     protected void onStart() {
         super.onStart();
         //注册订阅者
-        EventPoster.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         //注销订阅者
-        EventPoster.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onNavigationItemClick(ActionDialog dialog, int position) {
+    public void onActionClick(ActionDialog dialog, int position) {
         switch (position) {
             case 0: {
                 String url=survey.getIsGroupByGroup()?"javascript:navigateToPrevGroup()":"javascript:navigateToPrevQuestion()";
@@ -240,7 +245,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
                 final Dialog dialog1 = new Dialog(this, R.style.CustomDialog);
                 dialog1.setContentView(R.layout.layout_alert_edit);
                 dialog1.show();
-                g_2.c(this);
+                KeyboardUtils.showSoftInput(this);
                 dialog1.setCanceledOnTouchOutside(false);
 
                 DisplayMetrics dm = dialog1.getContext().getResources().getDisplayMetrics();
@@ -286,7 +291,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
         if (mode == null) {
             mode = "new_survey";
         }
-        setToolbarTitle(survey.getName());
+        setTitleText(survey.getName());
         recorders = new HashMap<>();
         String url;
         if ("new_survey".equals(mode)) {
@@ -299,7 +304,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
                 finish();
                 return;
             }
-            response = AppDatabase.getInstance().responseDao().loadByRowId(responseId);
+            response = AppDatabase.getInstance().getResponseEntityDao().loadByRowId(responseId);
             File file = OfflineResourceManager.getIncompleteFile(survey.getName(), responseId, String.valueOf(responseId));
             url = "file:///" + file;
             loadResponseFiles(survey.getName(), response);
@@ -340,7 +345,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
 
     private void showNavigationMenu() {
         String backTitle = survey.getIsGroupByGroup() ? "上一组" : "上一题";
-        bottomMenu = ActionDialog.createBuilder(this, getSupportFragmentManager()).setBackEnabled(survey.getCanBack())
+        bottomMenu = ActionDialog.newBuilder(this, getSupportFragmentManager()).setBackEnabled(survey.getCanBack())
                 .setItems(backTitle, "保存", "放弃", "取消").setCancelableOnTouchOutside(false).setListener(this).show();
     }
 
@@ -348,7 +353,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
      * 全程录音权限判定
      */
     private void requestFullRecordPermission(DialogInterface dialog, int i) {
-        new PermissionRequester(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onRecordPermissionResult);
     }
 
@@ -365,20 +370,24 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
         String path = new File(getCacheDir(), fileName).getAbsolutePath();
         webView.loadUrl(String.format("javascript:$('#%s').text('%s')", contentId, "正在录音"));
         recorder = new AudioRecorder(path, 0);
-        recorder.setListener(new AudioRecorder.RecordListener() {
+        recorder.setListener(new AudioRecorder.AmplitudeListener() {
             @Override
-            public void onFinished(String filePath) {
+            public void onRecordFinished(String filePath) {
                 contentId = savedContentId;
                 valueId = savedValueId;
-                File file = mergeFullRecording(filePath);
-                sendFileToWeb(file);
+                try {
+                    File file = mergeFullRecording(filePath);
+                    sendFileToWeb(file);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 String script = saveMode == SAVE_MODE_INCOMPLETE ? "callSaveIncompleteResults();"
                         : "callSaveResults(true);";
                 webView.loadUrl(String.format("javascript:%s", script));
             }
 
             @Override
-            public void onProgress(double db, long time) {
+            public void onAmplitude(double db, long time) {
             }
         });
         recorder.start();
@@ -389,7 +398,10 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     private void setupRecordingNotification() {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ResponseSurveyActivity.class), 0);
         String title = survey.getName().length() > 30 ? survey.getName().substring(0, 30) + "..." : survey.getName();
-        Notification notification = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
+        // From API 26 a notification without a channel is not shown.
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "问卷录音")
+                : new Notification.Builder(this);
+        Notification notification = builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(title + " 正在录音").setAutoCancel(true).setContentIntent(pendingIntent).build();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -472,7 +484,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
                 return;
             }
             File file = new File(getCacheDir(), getFileName(uri));
-            if (!com.blankj.utilcode.util.d_2.c(file, getContentResolver().openInputStream(uri))) {
+            if (!FileIOUtils.writeFileFromIS(file, getContentResolver().openInputStream(uri))) {
                 ToastUtils.showShortText("保存文件失败");
                 return;
             }
@@ -491,8 +503,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
 
     final void sendFileToWeb(File file) {
         String json = String.format("[{ \"title\":\"\", \"comment\":\"\", \"size\":\"%.2f\", \"name\":%s, \"filename\":%s, \"ext\":%s}]",
-                file.length() / 1024.0F, JSONObject.quote(file.getName()), JSONObject.quote(e_2.l(file)),
-                JSONObject.quote(e_2.h(file)));
+                file.length() / 1024.0F, JSONObject.quote(file.getName()), JSONObject.quote(FileUtils.getFileNameNoExtension(file)),
+                JSONObject.quote(FileUtils.getFileExtension(file)));
         webView.loadUrl(String.format("javascript:$('#%s').val(JSON.stringify(%s))", valueId, json));
         webView.loadUrl(String.format("javascript:$('#%s_filecount').val(%d)", valueId, 1));
     }
@@ -508,11 +520,11 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     }
 
     private void processImage(File file) {
-        Bitmap bitmap = com.blankj.utilcode.util.f_2.c(file.getAbsolutePath(), 720, 1);
+        Bitmap bitmap = ImageUtils.getBitmap(file.getAbsolutePath(), 720, 1);
         File compressedFile = new File(getCacheDir(), file.getName());
         ByteArrayOutputStream stream = compressBitmap(bitmap);
-        com.blankj.utilcode.util.d_2.a(compressedFile, stream.toByteArray());
-        String base64 = com.blankj.utilcode.util.c_2.b(stream.toByteArray());
+        FileIOUtils.writeFileFromBytesByStream(compressedFile, stream.toByteArray());
+        String base64 = EncodeUtils.base64Encode2String(stream.toByteArray());
         bitmap.recycle();
         String script = String.format("javascript:$('#%s').attr('src', 'data:image/jpeg;base64,%s');", contentId, base64);
         webView.loadUrl(script);
@@ -522,29 +534,29 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     /**
      * 将已有的全程录音与本次录音打包在一起
      */
-    private File mergeFullRecording(String path) {
+    private File mergeFullRecording(String path) throws IOException {
         File file;
         if (fullRecordFile != null) {
             file = new File(getCacheDir(), valueId + "_fullTime_" + System.currentTimeMillis() + ".zip");
             if (fullRecordFile.getName().endsWith("zip")) {
                 File tempDir = new File(getCacheDir(), "tempRecord");
-                e_2.g(tempDir);
-                p_2.b(fullRecordFile, tempDir);
+                FileUtils.deleteAllInDir(tempDir);
+                ZipUtils.unzipFile(fullRecordFile, tempDir);
                 File[] files = tempDir.listFiles();
                 List<File> list = new ArrayList<>();
                 for (File unzipped : files) {
                     File target = new File(getCacheDir(), unzipped.getName());
-                    e_2.o(unzipped, target);
+                    FileUtils.move(unzipped, target);
                     list.add(target);
                 }
-                e_2.g(tempDir);
+                FileUtils.deleteAllInDir(tempDir);
                 list.add(new File(path));
-                p_2.g(list, file);
+                ZipUtils.zipFiles(list, file);
             } else {
                 List<File> list = new ArrayList<>(2);
                 list.add(fullRecordFile);
                 list.add(new File(path));
-                p_2.g(list, file);
+                ZipUtils.zipFiles(list, file);
             }
             fullRecordFile = null;
         } else {
@@ -564,9 +576,9 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     }
 
     private void deleteResponse(Long id) {
-        e_2.e(OfflineResourceManager.getResponseDir(survey.getName(), id));
-        AppDatabase.getInstance().questionResultDao().deleteInTx(response.getResponses());
-        AppDatabase.getInstance().responseDao().delete(response);
+        FileUtils.delete(OfflineResourceManager.getIncompleteDir(survey.getName(), id));
+        AppDatabase.getInstance().getQuestionResultDao().deleteInTx(response.getResponses());
+        AppDatabase.getInstance().getResponseEntityDao().delete(response);
     }
 
     private String getFileName(Uri uri) {
@@ -613,8 +625,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
 
     private void restoreFile(File file) {
         File cacheFile = new File(AppContext.getInstance().getCacheDir(), file.getName());
-        e_2.o(file, cacheFile);
-        if ("amr".equals(e_2.h(file)) && !file.getName().contains("fullTime")) {
+        FileUtils.move(file, cacheFile);
+        if ("amr".equals(FileUtils.getFileExtension(file)) && !file.getName().contains("fullTime")) {
             // 文件名格式：控件id_时长_时间戳.amr
             String[] parts = file.getName().split("_");
             if (parts.length > 2) {
@@ -628,12 +640,12 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     }
 
     private void hideKeyboard(Long time) {
-        g_2.a(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     private void dismissAndHideKeyboard(Dialog dialog, View v) {
         dialog.dismiss();
-        Observable.timer(10L, TimeUnit.MILLISECONDS, AppSchedulers.mainThread()).subscribe(time -> hideKeyboard(time));
+        Observable.timer(10L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(time -> hideKeyboard(time));
     }
 
     private static void dismissDialog(DialogInterface dialog, int i) {
@@ -649,8 +661,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
             ToastUtils.showShortText("请输入备注");
         } else {
             String text = editText.getText().toString();
-            g_2.b(v);
-            showLoading("保存中");
+            KeyboardUtils.hideSoftInput(v);
+            showLoadingMessage("保存中");
             response.setRemark(text);
             if ("continue_survey".equals(mode)) {
                 deleteResponse(response.getId());
@@ -670,7 +682,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
             final ResponseEntity entity = response;
             if (entity != null) {
                 deleteResponse(entity.getId());
-                EventPoster.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVEINCOMPLATESUCCESS));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVEINCOMPLATESUCCESS));
             }
         }
         finish();
@@ -679,7 +691,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     /**
      * 日历控件选择后的回调处理方法
      */
-    private void onDateSet(Calendar calendar, String pattern, SimpleDateFormat dateFormat, b_2 view, int year,
+    private void onDateSet(Calendar calendar, String pattern, SimpleDateFormat dateFormat, DatePickerDialog view, int year,
                            int month, int dayOfMonth) {
         calendar.set(year, month, dayOfMonth);
         if (pattern.toUpperCase().endsWith("HH:MM")) {
@@ -690,7 +702,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     }
 
     private void showTimePicker(Calendar calendar, SimpleDateFormat dateFormat) {
-        f_2.C((view, hourOfDay, minute, second) -> onTimeSet(calendar, dateFormat, view, hourOfDay, minute, second),
+        TimePickerDialog.newInstance((view, hourOfDay, minute, second) -> onTimeSet(calendar, dateFormat, view, hourOfDay, minute, second),
                 calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
                 calendar.get(Calendar.SECOND), true).show(getFragmentManager(), "时间选择");
     }
@@ -698,7 +710,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     /**
      * 时间控件选择后的回调处理方法
      */
-    private void onTimeSet(Calendar calendar, SimpleDateFormat dateFormat, f_2 view,
+    private void onTimeSet(Calendar calendar, SimpleDateFormat dateFormat, TimePickerDialog view,
                            int hourOfDay, int minute, int second) {
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
@@ -732,14 +744,14 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
         final Calendar calendar = Calendar.getInstance();
 
         if (!TextUtils.isEmpty(defaultDate)) {
-            Date parsed = com.blankj.utilcode.util.m_2.c(defaultDate, dateFormat);
+            Date parsed = TimeUtils.string2Date(defaultDate, dateFormat);
             if (parsed != null) {
                 calendar.setTime(parsed);
             }
         }
 
 
-        final b_2 dialog = b_2.c((view, year, monthOfYear, dayOfMonth) -> onDateSet(
+        final DatePickerDialog dialog = DatePickerDialog.newInstance((view, year, monthOfYear, dayOfMonth) -> onDateSet(
                 calendar, pattern, dateFormat, view, year, monthOfYear, dayOfMonth),
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
@@ -750,12 +762,12 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
             if(!TextUtils.isEmpty(mindate)){
                 mindate=mindate.trim();
                 calendar2.setTime(timeFormat.parse(mindate));
-                dialog.v(calendar2);
+                dialog.setMinDate(calendar2);
             }
              if(!TextUtils.isEmpty(maxDate)){
                  maxDate=maxDate.trim();
                  calendar2.setTime(timeFormat.parse(maxDate));
-                 dialog.u(calendar2);
+                 dialog.setMaxDate(calendar2);
              }
         }catch (Exception e){
             e.printStackTrace();
@@ -765,8 +777,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
 
     public void parsePicItems(String id, String picItemsJson) {
         Gson gson = new Gson();
-        this.picItems = gson.fromJson(picItemsJson, new a_2<List<PicItemEntity>>() {
-        }.e());
+        this.picItems = gson.fromJson(picItemsJson, new TypeToken<List<PicItemEntity>>() {
+        }.getType());
     }
 
     public void setMenuOptions(String id, String options) {
@@ -801,7 +813,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     public void requestQrScan(String contentId, String valueId) {
         this.contentId = contentId;
         this.valueId = valueId;
-        new PermissionRequester(this).request(Manifest.permission.CAMERA,
+        new RxPermissions(this).request(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onQrPermissionResult);
     }
@@ -821,11 +833,11 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     public void takePhoto(int number, String contentId, String valueId) {
         this.contentId = contentId;
         this.valueId = valueId;
-        new PermissionRequester(this).request(
+        new RxPermissions(this).request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new ResultConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {
@@ -852,12 +864,12 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     public void requestLocation(String contentId, String valueId) {
         this.contentId = contentId;
         this.valueId = valueId;
-        new PermissionRequester(this).request(
+        new RxPermissions(this).request(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new ResultConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (aBoolean) {
@@ -921,7 +933,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<ResponseView, Survey
     public void recordAudio(int duration, String contentId, String valueId) {
         this.contentId = contentId;
         this.valueId = valueId;
-        new PermissionRequester(this).request(
+        new RxPermissions(this).request(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new RecordPermissionCallback(this, valueId, duration, contentId));

@@ -22,7 +22,7 @@ import com.dravilor.omnisurvey.bean.IndustryEntity;
 
 import app.survey.adapter.IndustryAdapter;
 import app.survey.adapter.ItemClickListener;
-import base.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

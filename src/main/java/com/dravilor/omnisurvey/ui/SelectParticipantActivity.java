@@ -1,8 +1,8 @@
 /*
- * Lists the participants of one survey that appear in that survey's stored responses and returns
- * the tapped one to the caller. initView reads "survey_id" from the intent and collects the
- * participant id of every response for that survey. It then queries participants with the survey
- * id and those ids, and shows them in a vertical list. A tap finishes with RESULT_OK and the
+ * Lists the participants of one survey that have no stored response yet and returns the tapped
+ * one to the caller. initView reads "survey_id" from the intent and collects the participant id of
+ * every response for that survey. It then queries the survey's participants whose ids are not
+ * among those, and shows them in a vertical list. A tap finishes with RESULT_OK and the
  * Participant under "participant", and the back icon finishes without a result.
  */
 package com.dravilor.omnisurvey.ui;
@@ -23,11 +23,11 @@ import com.dravilor.omnisurvey.bean.ParticipantDao;
 import com.dravilor.omnisurvey.bean.ResponseEntity;
 import com.dravilor.omnisurvey.bean.ResponseEntityDao;
 
-import database.AppDatabase;
+import db.AppDatabase;
 
 import app.survey.adapter.ItemClickListener;
 import app.survey.adapter.ParticipantAdapter;
-import base.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class SelectParticipantActivity extends BaseActivity implements View.OnCl
         List<ResponseEntity> responseEntities = AppDatabase
                 .getInstance()
                 .getResponseEntityDao().queryBuilder()
-                .p(ResponseEntityDao.Properties.SurveyId.a(surveyId))
-                .m();
+                .where(ResponseEntityDao.Properties.SurveyId.eq(surveyId))
+                .list();
         // Holds one id per response, so a participant with several responses adds its id more than
         // once.
         List<Long> participantIds = new ArrayList<>();
@@ -70,9 +70,9 @@ public class SelectParticipantActivity extends BaseActivity implements View.OnCl
                 .getInstance()
                 .getParticipantDao()
                 .queryBuilder()
-                .p(ParticipantDao.Properties.SurveyId.a(surveyId),
-                        ParticipantDao.Properties.Id.d(participantIds))
-                .m();
+                .where(ParticipantDao.Properties.SurveyId.eq(surveyId),
+                        ParticipantDao.Properties.Id.notIn(participantIds))
+                .list();
 
         // The adapter also receives the survey id along with the list.
         BaseRecyclerAdapter<Participant> adapter = new ParticipantAdapter(this, surveyId, participants);

@@ -21,7 +21,7 @@ import com.dravilor.omnisurvey.dialog.PolicyTipDialog;
 import com.dravilor.omnisurvey.dialog.SoftwareLicensePrivacyPolicyDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         // Example: a returning user who accepted earlier waits 2000 ms, while someone who has just
         // tapped accept waits 900 ms.
         long milis = withPause ? 2000 : 900;
-        l_2
+        Observable
                 .timer(milis, TimeUnit.MILLISECONDS)
                 .subscribe(this::onTimerTick);
     }

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.base.BaseActivity;
 
-import adapter.GuidePagerAdapter;
+import app.survey.adapter.GuidePagerAdapter;
 import app.survey.logic.ActivityStack;
 
 public class SurveyGuideActivity extends BaseActivity implements View.OnClickListener {
@@ -104,7 +104,7 @@ public class SurveyGuideActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        hideToolbar();
+        hideTitleBar();
 
         canSkip = getIntent().getBooleanExtra("canSkip", false);
         ivSkip.setVisibility(canSkip ? View.VISIBLE : View.GONE);

@@ -32,21 +32,21 @@ import com.dravilor.omnisurvey.bean.QuestionResult;
 import com.dravilor.omnisurvey.bean.ResponseEntity;
 import com.dravilor.omnisurvey.bean.SurveyEntity;
 
-import database.AppDatabase;
+import db.AppDatabase;
 import app.survey.presenter.SurveyResultPresenter;
-import adapter.QuestionAdapter;
+import app.survey.adapter.QuestionResultAdapter;
 import app.survey.logic.MediaPlayerManager;
 import app.survey.logic.ToastUtils;
 import app.survey.logic.ParticipantInfoRenderer;
-import view.SurveyInfoView;
-import event.EventPoster;
+import view.SurveyResultView;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class SurveyInfoActivity extends BaseMvpActivity<SurveyInfoView, SurveyResultPresenter> implements SurveyInfoView, View.OnClickListener {
+public class SurveyInfoActivity extends BaseMvpActivity<SurveyResultView, SurveyResultPresenter> implements SurveyResultView, View.OnClickListener {
     @BindView(R.id.tvId)
     TextView tvId;
     @BindView(R.id.tvStatus)
@@ -93,6 +93,11 @@ public class SurveyInfoActivity extends BaseMvpActivity<SurveyInfoView, SurveyRe
     public void initView() {
         responseId = getIntent().getLongExtra("response_id", -1L);
 
+        // Set once here: loadData runs again after every sync, and a decoration added there would
+        // stack another divider each time.
+        rvQuestion.setLayoutManager(new LinearLayoutManager(this));
+        rvQuestion.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+
         loadData();
     }
 
@@ -110,9 +115,6 @@ public class SurveyInfoActivity extends BaseMvpActivity<SurveyInfoView, SurveyRe
         SurveyEntity survey = response.getSurveyEntity();
 
         setTitleText(survey.getName());
-
-        rvQuestion.setLayoutManager(new LinearLayoutManager(this));
-        rvQuestion.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         setupQuestions(survey);
         bindResponseInfo(survey);
@@ -155,8 +157,8 @@ public class SurveyInfoActivity extends BaseMvpActivity<SurveyInfoView, SurveyRe
             List<ParticipantAttribute> attributes = AppDatabase
                     .getInstance()
                     .getParticipantAttributeDao().queryBuilder()
-                    .p(ParticipantAttributeDao.Properties.SurveyId.a(survey.getId()))
-                    .n(ParticipantAttributeDao.Properties.DisplayId).m();
+                    .where(ParticipantAttributeDao.Properties.SurveyId.eq(survey.getId()))
+                    .orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
             new ParticipantInfoRenderer(attributes).render(llAttribute, p);
         }
 
@@ -168,13 +170,13 @@ public class SurveyInfoActivity extends BaseMvpActivity<SurveyInfoView, SurveyRe
 
     private void setupQuestions(SurveyEntity survey) {
         List<QuestionResult> questionResults = new ArrayList<>();
-        // Copies the stored answers into a new list, so prepareQuestions and the adapter work on
+        // Copies the stored answers into a new list, so prepareResults and the adapter work on
         // that list rather than the one returned by getResponses.
         questionResults.addAll(response.getResponses());
 
-        QuestionAdapter.prepareQuestions(survey, questionResults);
+        QuestionResultAdapter.prepareResults(survey, questionResults);
 
-        QuestionAdapter adapter = new QuestionAdapter(this, survey, questionResults);
+        QuestionResultAdapter adapter = new QuestionResultAdapter(this, survey, questionResults);
         // A non-null submit date marks the answers as submitted for the adapter.
         adapter.setSubmitted(response.getSubmitDate() != null);
         rvQuestion.setAdapter(adapter);
@@ -188,7 +190,7 @@ public class SurveyInfoActivity extends BaseMvpActivity<SurveyInfoView, SurveyRe
                 finish();
                 break;
             case R.id.ivRight:
-                // The sync result comes back through the SurveyInfoView callbacks, one of which is
+                // The sync result comes back through the SurveyResultView callbacks, one of which is
                 // onSyncSuccess below.
                 presenter.syncResponse(response);
                 break;
@@ -211,6 +213,6 @@ public class SurveyInfoActivity extends BaseMvpActivity<SurveyInfoView, SurveyRe
         // icon is hidden.
         loadData();
 
-        EventPoster.getDefault().post(new MessageEvent(MessageEvent.MessageType.SYNC_ESUCCESS));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.SYNC_ESUCCESS));
     }
 }

@@ -20,7 +20,7 @@ import com.dravilor.omnisurvey.widget.SwitchView;
 
 import db.AppDatabase;
 
-import event.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 单个Survey的配置界面
@@ -51,18 +51,18 @@ public class SurveySettingActivity extends BaseActivity implements SwitchView.On
                 // Inverted: turning the switch on stores false for group-by-group, and turning it
                 // off stores true.
                 survey.setIsGroupByGroup( !isChecked );
-                AppDatabase.getInstance().getSurveyDao().update( survey );
-                EventPoster.getDefault().post( new MessageEvent( MessageEvent.MessageType.UPDATESURVEY ) );
+                AppDatabase.getInstance().getSurveyEntityDao().update( survey );
+                EventBus.getDefault().post( new MessageEvent( MessageEvent.MessageType.UPDATESURVEY ) );
                 break;
             case R.id.svAutoStart:
                 survey.setAutoRestartSurvey( isChecked );
-                AppDatabase.getInstance().getSurveyDao().update( survey );
-                EventPoster.getDefault().post( new MessageEvent( MessageEvent.MessageType.UPDATESURVEY ) );
+                AppDatabase.getInstance().getSurveyEntityDao().update( survey );
+                EventBus.getDefault().post( new MessageEvent( MessageEvent.MessageType.UPDATESURVEY ) );
                 break;
             case R.id.svCanBack:
                 survey.setCanBack( isChecked );
-                AppDatabase.getInstance().getSurveyDao().update( survey );
-                EventPoster.getDefault().post( new MessageEvent( MessageEvent.MessageType.UPDATESURVEY ) );
+                AppDatabase.getInstance().getSurveyEntityDao().update( survey );
+                EventBus.getDefault().post( new MessageEvent( MessageEvent.MessageType.UPDATESURVEY ) );
                 break;
             default:
                 break;
@@ -90,8 +90,8 @@ public class SurveySettingActivity extends BaseActivity implements SwitchView.On
         setTitleText( "调查偏好设置" );
         // If the "survey" extra is absent, survey is null and the getters below throw.
         survey = ( SurveyEntity ) getIntent().getSerializableExtra( "survey" );
-        // The listeners are registered before the initial setChecked calls. If SwitchView reports
-        // programmatic changes, opening the screen re-saves the current values and posts events.
+        // The listeners are registered before the initial setChecked calls. SwitchView reports only
+        // taps, not programmatic changes, so opening the screen saves nothing and posts no event.
         svQuestionMode.setOnCheckedChangeListener( this );
         svAutoStart.setOnCheckedChangeListener( this );
         svCanBack.setOnCheckedChangeListener( this );

@@ -34,7 +34,7 @@ import com.dravilor.omnisurvey.widget.MyErrorLayout;
 
 import app.survey.logic.ToastUtils;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      * prompt.
      */
     private void requestCallPermission(String tel) {
-        new PermissionRequester(this)
+        new RxPermissions(this)
                 .request(Manifest.permission.CALL_PHONE)
                 .subscribe(granted -> dialPhone(tel, granted));
     }

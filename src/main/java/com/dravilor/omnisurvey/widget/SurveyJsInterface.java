@@ -156,7 +156,7 @@ public class SurveyJsInterface {
 
     @JavascriptInterface
     public String getUserName() {
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getCurrentUser();
         // An empty string is returned when no user is signed in, because a JavaScript caller
         // cannot tell a null return from the string "null".
         return user == null ? "" : user.getName();
@@ -164,7 +164,7 @@ public class SurveyJsInterface {
 
     @JavascriptInterface
     public String getUserMobile() {
-        User user = AppContext.getInstance().getUser();
+        User user = AppContext.getInstance().getCurrentUser();
         return user == null ? "" : user.getMobile();
     }
 
@@ -177,7 +177,7 @@ public class SurveyJsInterface {
 
     @JavascriptInterface
     public String getAttributeValue(String name) {
-        return resultStore.getAttribute(name);
+        return resultStore.getParticipantAttribute(name);
     }
 
     @JavascriptInterface
@@ -207,7 +207,7 @@ public class SurveyJsInterface {
 
     @JavascriptInterface
     public void publishSurveyIDANDSchema(String id, String name, String schema) {
-        resultStore.saveSchema(schema);
+        resultStore.setAltSchema(schema);
     }
 
     @JavascriptInterface
@@ -235,11 +235,13 @@ public class SurveyJsInterface {
     }
 
     private void saveResultsLocal(String r) {
-        resultStore.saveResults(r);
+        resultStore.saveOffline(r);
     }
 
     private void saveIncompleteLocal(String name, String results) {
-        resultStore.saveIncomplete(name, results);
+        // The page passes its own HTML first and the answers second; the store takes the answers
+        // first and keeps the page to reload it when the response is continued.
+        resultStore.saveIncomplete(results, name);
     }
 
     private void notifyRecordingTime(String event, String extra) {

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.dravilor.omnisurvey.bean.SurveyEntity;
 import com.dravilor.omnisurvey.dialog.LoadingDialogs;
 
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.survey.logic.Logger;
 import app.survey.logic.OfflineResourceManager;
-import schedule.AppSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SurveyWebViewClient extends WebViewClient {
 
@@ -60,8 +60,8 @@ public class SurveyWebViewClient extends WebViewClient {
 
         // The progress view is hidden a fixed 2 seconds after load, whether or not the script has
         // finished. Here the view is changed from a computation-scheduler thread.
-        l_2
-                .timer(2000, TimeUnit.MILLISECONDS, AppSchedulers.computation())
+        Observable
+                .timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::hideProgress);
     }
 

@@ -1,0 +1,225 @@
+package com.dravilor.omnisurvey;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import surveyserver.SurveyServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the system's part for the app under Robolectric: starts the activities the app asks for,
+ * delivers results, destroys finished ones, and reads the screen back. The survey server stand-in
+ * runs once per JVM, and the app's server setting points at it.
+ */
+public class AppDriver {
+    private static SurveyServer server;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private Activity last;
+
+    /**
+     * The preferences helper keeps its SharedPreferences across tests: each test starts from
+     * cleared ones, as a fresh install would.
+     */
+    public AppDriver() {
+        SPUtils.getInstance().clear();
+        SPUtils.getInstance("app_sp").clear();
+    }
+
+    public static SurveyServer server() {
+        if (server == null) {
+            server = SurveyServer.start();
+        }
+        SPUtils.getInstance("app_sp").put("server_url", server.restUrl());
+        return server;
+    }
+
+    public Activity start(Intent intent) {
+        push(intent, -1);
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs main-thread work until the condition holds; false after the timeout.
+     */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Starts what the app has asked to start and ends what it has finished, as the system would.
+     * Returns the activity now on top.
+     */
+    public Activity follow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowActivity.IntentForResult next = shadowOf(last).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    clearTop(activityClass(next.intent));
+                }
+                push(next.intent, next.requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return current();
+    }
+
+    private void push(Intent intent, int requestCode) {
+        stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        requestCodes.add(requestCode);
+        last = current();
+    }
+
+    /**
+     * Follows the app until the top activity is of the given class.
+     */
+    public Activity followTo(Class<? extends Activity> cls, long timeoutMillis) {
+        waitFor(() -> {
+            Activity top = follow();
+            return top != null && top.getClass() == cls;
+        }, timeoutMillis);
+        return current();
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        ShadowActivity finished = shadowOf(controller.get());
+        if (requestCode >= 0 && index > 0) {
+            shadowOf(stack.get(index - 1).get()).callOnActivityResult(requestCode,
+                    finished.getResultCode(), finished.getResultIntent());
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private void clearTop(Class<?> cls) {
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass() == cls) {
+                while (stack.size() > i) {
+                    finish(stack.size() - 1);
+                }
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The dialog on top of the current activity, if one is showing.
+     */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The root view that takes the user's input: the showing dialog, else the activity.
+     */
+    public View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    public void click(int id) {
+        root().findViewById(id).performClick();
+        follow();
+    }
+
+    public void type(int id, String text) {
+        ((EditText) root().findViewById(id)).setText(text);
+    }
+
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /**
+     * The top activity's name and every text shown on it (and on its dialog), one per line.
+     */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName() + "\n");
+        texts(current().getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("-- dialog\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (text != null && text.length() > 0) {
+                out.append(view instanceof EditText ? "[" + text + "]" : text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

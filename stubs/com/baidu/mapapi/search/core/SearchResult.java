@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK's SearchResult (a search service that cannot be had here).
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public ERRORNO error = ERRORNO.NO_ERROR;
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND
+    }
+}
