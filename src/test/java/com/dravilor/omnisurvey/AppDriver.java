@@ -94,13 +94,19 @@ public class AppDriver {
         boolean changed = true;
         while (changed) {
             changed = false;
-            ShadowActivity.IntentForResult next = shadowOf(last).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-                    clearTop(activityClass(next.intent));
+            // Robolectric hands back the latest start first: take them all, then start them in order.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
+                if (next.intent.getComponent() != null) {
+                    if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                        clearTop(activityClass(next.intent));
+                    }
+                    push(next.intent, next.requestCode);
+                    changed = true;
                 }
-                push(next.intent, next.requestCode);
-                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {

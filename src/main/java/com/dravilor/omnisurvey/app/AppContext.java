@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.dravilor.omnisurvey.bean.User;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -32,6 +33,7 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        Fresco.initialize(this);
         AppDatabase.init(this);
         ActivityStack.track(this);
     }

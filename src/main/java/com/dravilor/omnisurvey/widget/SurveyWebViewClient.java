@@ -59,7 +59,7 @@ public class SurveyWebViewClient extends WebViewClient {
         }
 
         // The progress view is hidden a fixed 2 seconds after load, whether or not the script has
-        // finished. Here the view is changed from a computation-scheduler thread.
+        // finished, on the main thread.
         Observable
                 .timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::hideProgress);
