@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.dravilor.omnisurvey.dialog.LoadingDialogs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +41,23 @@ public class AppDriver {
     private Activity last;
 
     /**
-     * The preferences helper keeps its SharedPreferences across tests: each test starts from
-     * cleared ones, as a fresh install would.
+     * Each test starts as a fresh install with the server stand-in behind it. The app's static
+     * helpers outlive a test's Android environment: the preferences helper's SharedPreferences
+     * are cleared and the shared loading dialog is forgotten.
      */
     public AppDriver() {
         SPUtils.getInstance().clear();
         SPUtils.getInstance("app_sp").clear();
+        server();
+        try {
+            for (String name : new String[]{"cachedContext", "loadingDialog"}) {
+                Field field = LoadingDialogs.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static SurveyServer server() {

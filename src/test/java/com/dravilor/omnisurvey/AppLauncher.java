@@ -18,7 +18,6 @@ public class AppLauncher {
     @Test
     public void launch() {
         AppDriver driver = new AppDriver();
-        AppDriver.server();
         Context app = RuntimeEnvironment.getApplication();
         driver.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         System.out.print(driver.screen());

@@ -9,7 +9,6 @@ import com.dravilor.omnisurvey.dialog.SoftwareLicensePrivacyPolicyDialog;
 import com.dravilor.omnisurvey.ui.GuideActivity;
 import com.dravilor.omnisurvey.ui.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppDriver driver = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.server();
-    }
 
     private Activity launch() {
         Context app = RuntimeEnvironment.getApplication();

@@ -62,7 +62,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     protected void onDestroy() {
-        hideLoading();
         unbinder.unbind();
         super.onDestroy();
     }
