@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.dravilor.omnisurvey.R;
 
-import j1.MenuAdapter;
+import app.survey.adapter.MenuAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package j1;
+package app.survey.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
