@@ -159,17 +159,12 @@ public class HistoryPresenter extends ResponseSyncPresenter<HistoryView> {
     }
 
     /**
-     * The value as the sync sends it: null, blank and "NaN…" values stay empty, and "Invalid date"
-     * becomes the easy value.
+     * The value as the sync sends it; a value the sync leaves out stays empty.
      */
     private static String answerOf(ResponseEntity response, String field) {
         for (QuestionResult result : response.getResponses()) {
             if (field.equals(result.getInputName())) {
-                String value = result.getValue();
-                if (value == null || value.trim().length() == 0 || value.startsWith("NaN")) {
-                    return "";
-                }
-                return "Invalid date".equals(value) ? result.getEasyValue() : value;
+                return submittedValue(result);
             }
         }
         return "";

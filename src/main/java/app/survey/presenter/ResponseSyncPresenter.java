@@ -391,6 +391,18 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     /**
      * Payload order is session key, survey sid, answers object, user mobile, client id.
      */
+    /**
+     * The value an answer is sent with: null, blank and "NaN…" values give null and are left out;
+     * an "Invalid date" value is replaced by the easy value.
+     */
+    protected static String submittedValue(QuestionResult result) {
+        String value = result.getValue();
+        if (value == null || value.trim().length() == 0 || value.startsWith("NaN")) {
+            return null;
+        }
+        return "Invalid date".equals(value) ? result.getEasyValue() : value;
+    }
+
     private static JsonArray buildSubmitPayload(ResponseEntity responseEntity, String sk, String sid) {
         JsonArray data = new JsonArray();
         data.add(sk);
@@ -415,15 +427,9 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
         }
 
         for (QuestionResult result : questionResults) {
-            String value = result.getValue();
-            // Null, blank and "NaN…" values are left out. An "Invalid date" value is replaced by
-            // the easy value.
-            if (value != null && value.trim().length() != 0 && !value.startsWith("NaN")) {
-                if ("Invalid date".equals(value)) {
-                    questions.addProperty(result.getInputName(), result.getEasyValue());
-                } else {
-                    questions.addProperty(result.getInputName(), result.getValue());
-                }
+            String value = submittedValue(result);
+            if (value != null) {
+                questions.addProperty(result.getInputName(), value);
             }
         }
 
