@@ -52,13 +52,6 @@ public class AccountTest {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 
-    private void logIn(String phone, String password) {
-        driver.type(R.id.etPhone, phone);
-        driver.type(R.id.etPassword, password);
-        driver.click(R.id.ivCheck);
-        driver.click(R.id.tvLogin);
-    }
-
     private boolean toastIs(String text) {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
@@ -74,14 +67,14 @@ public class AccountTest {
     public void aRegisteredAccountLogsInIsStoredAndOpensTheSurveyGuideThenHome() {
         server.addAccount("13800000001", "abc12345", "张三");
         startLogin();
-        logIn("13800000001", "abc12345");
+        driver.logIn("13800000001", "abc12345");
         assertEquals(SurveyGuideActivity.class, driver.followTo(SurveyGuideActivity.class, 5000).getClass());
         assertEquals("13800000001", AppContext.getInstance().getCurrentUser().getMobile());
         assertEquals("张三", AppContext.getInstance().getCurrentUser().getName());
 
         SPUtils.getInstance().put("survey_guide", true);
         startLogin();
-        logIn("13800000001", "abc12345");
+        driver.logIn("13800000001", "abc12345");
         assertEquals(HomeActivity.class, driver.followTo(HomeActivity.class, 5000).getClass());
     }
 
@@ -89,7 +82,7 @@ public class AccountTest {
     public void aWrongPasswordShowsTheServersMessage() {
         server.addAccount("13800000002", "abc12345", "李四");
         startLogin();
-        logIn("13800000002", "abc99999");
+        driver.logIn("13800000002", "abc99999");
         assertTrue(driver.waitFor(() -> toastIs("手机号或密码错误"), 5000));
         assertEquals(LoginActivity.class, driver.follow().getClass());
         assertNull(AppContext.getInstance().getCurrentUser());
@@ -163,7 +156,7 @@ public class AccountTest {
 
         Activity login = driver.followTo(LoginActivity.class, 5000);
         assertEquals("13800000005", ((EditText) login.findViewById(R.id.etPhone)).getText().toString());
-        logIn("13800000005", "new12345");
+        driver.logIn("13800000005", "new12345");
         assertEquals(SurveyGuideActivity.class, driver.followTo(SurveyGuideActivity.class, 5000).getClass());
     }
 
@@ -171,7 +164,7 @@ public class AccountTest {
     public void theSurveyGuidePagesBothWaysSkipsAndFinishesAtHomeAndAddSurvey() {
         server.addAccount("13800000006", "abc12345", "周八");
         startLogin();
-        logIn("13800000006", "abc12345");
+        driver.logIn("13800000006", "abc12345");
         Activity guide = driver.followTo(SurveyGuideActivity.class, 5000);
         View prev = guide.findViewById(R.id.ivPrevPage);
         assertEquals(View.GONE, guide.findViewById(R.id.ivSkip).getVisibility());

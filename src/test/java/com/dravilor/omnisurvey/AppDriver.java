@@ -5,14 +5,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dravilor.omnisurvey.dialog.LoadingDialogs;
+import com.dravilor.omnisurvey.ui.HomeActivity;
+import com.dravilor.omnisurvey.ui.LoginActivity;
+import com.dravilor.omnisurvey.ui.ResponseSurveyActivity;
+import com.dravilor.omnisurvey.widget.SurveyJsInterface;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +51,8 @@ public class AppDriver {
     /**
      * Each test starts as a fresh install with the server stand-in behind it. The app's static
      * helpers outlive a test's Android environment: the preferences helper's SharedPreferences
-     * are cleared and the shared loading dialog is forgotten.
+     * are cleared, and the shared loading dialog and the event bus with its subscribers are
+     * forgotten.
      */
     public AppDriver() {
         SPUtils.getInstance().clear();
@@ -56,6 +64,9 @@ public class AppDriver {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -204,6 +215,69 @@ public class AppDriver {
 
     public void type(int id, String text) {
         ((EditText) root().findViewById(id)).setText(text);
+    }
+
+    public void logIn(String phone, String password) {
+        type(R.id.etPhone, phone);
+        type(R.id.etPassword, password);
+        click(R.id.ivCheck);
+        click(R.id.tvLogin);
+    }
+
+    /**
+     * A new interviewer on the stand-in who has seen the survey guide logs in and reaches home.
+     */
+    public Activity logInAsNewInterviewer(String phone) {
+        server.addAccount(phone, "abc12345", "测试员");
+        SPUtils.getInstance().put("survey_guide", true);
+        start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        logIn(phone, "abc12345");
+        return followTo(HomeActivity.class, 5000);
+    }
+
+    /**
+     * Fills in and submits the add screen with the stand-in's survey URL.
+     */
+    public void addSurvey(String sid, String admin, String password) {
+        type(R.id.etUrl, server.surveyUrl(sid));
+        type(R.id.etUsername, admin);
+        type(R.id.etPassword, password);
+        click(R.id.tvSubmit);
+    }
+
+    /**
+     * Adds the stand-in's survey from home, opens its dashboard from the home list and
+     * initialises it: ends on the dashboard of a cached survey.
+     */
+    public Activity openCachedSurvey(String sid) {
+        server.addAdmin("admin", "admin123");
+        click(R.id.ivLeft);
+        addSurvey(sid, "admin", "admin123");
+        RecyclerView list = followTo(HomeActivity.class, 5000).findViewById(R.id.rvSurvey);
+        waitFor(() -> list.getChildCount() > 0, 1000);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        follow();
+        click(R.id.tvRefresh);
+        waitFor(() -> "刷新".equals(((TextView) current().findViewById(R.id.tvRefresh)).getText().toString()), 10000);
+        return current();
+    }
+
+    /**
+     * Starts a new response from the dashboard of an open survey and hands back the bridge that
+     * the answering page's script calls as "Android".
+     */
+    public SurveyJsInterface newResponse() {
+        click(R.id.tvNewResponse);
+        WebView page = followTo(ResponseSurveyActivity.class, 2000).findViewById(R.id.webView);
+        return (SurveyJsInterface) shadowOf(page).getJavascriptInterface("Android");
+    }
+
+    /**
+     * What the navigation script sends for a page with one text answer, in the form it sends it.
+     */
+    public static String answers(String sid, String answer) {
+        return "[{\"inputName\":\"" + sid + "X1X1\",\"value\":\"" + answer + "\"},"
+                + "{\"inputName\":\"submitdate\",\"value\":\"2026-12-18 10:00:00\"}]";
     }
 
     public static int id(String name) {

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.base.BaseMvpActivity;
 
+import app.survey.logic.SurveyUtils;
 import app.survey.logic.ToastUtils;
 import app.survey.presenter.SurveyAddPresenter;
 
@@ -43,14 +44,15 @@ public class AddSurveyActivity extends BaseMvpActivity<AddSurveyView, SurveyAddP
     }
 
     /**
-     * A survey already in this user's list is not requested again.
+     * A survey already in this user's list is not requested again; a URL without a survey id
+     * goes on to the presenter, which reports it.
      */
     private void addSurvey() {
         String url = etUrl.getText().toString().trim();
         String username = etUsername.getText().toString().trim();
         String password = etPassword.getText().toString();
         String userId = appContext.getCurrentUser().getUserId();
-        if (presenter.isSurveyAdded(url, userId)) {
+        if (SurveyUtils.extractSurveyId(url) != null && presenter.isSurveyAdded(url, userId)) {
             showError("该调查已添加");
             return;
         }
