@@ -51,6 +51,9 @@ public interface SurveyService {
     @POST("sms/captcha")
     Observable<ResponseJson<String>> sendCaptcha(@Body Map<String, String> body);
 
+    @POST("interviewer/verifyLicense")
+    Observable<ResponseJson<String>> verifyLicense(@Body Map<String, String> body);
+
     @GET
     Observable<Response<ResponseBody>> getRaw(@Url String url);
 }

@@ -14,10 +14,9 @@ import butterknife.OnClick;
 import com.dravilor.omnisurvey.R;
 import com.dravilor.omnisurvey.app.AppContext;
 import com.dravilor.omnisurvey.presenter.VerifyLicensePresenter;
-import com.dravilor.omnisurvey.base.BasePresenter;
-import com.dravilor.omnisurvey.base.MvpActivity;
+import com.dravilor.omnisurvey.base.BaseMvpActivity;
 import com.dravilor.omnisurvey.bean.User;
-import com.dravilor.omnisurvey.util.ToastUtil;
+import app.survey.logic.ToastUtils;
 import com.dravilor.omnisurvey.util.PreferenceUtil;
 import com.dravilor.omnisurvey.view.VerifyLicenseView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -30,12 +29,12 @@ import java.util.Map;
  * 验证激活码
  */
 
-public class VerifyLicenseActivity extends MvpActivity implements View.OnClickListener, VerifyLicenseView {
+public class VerifyLicenseActivity extends BaseMvpActivity<VerifyLicenseView, VerifyLicensePresenter> implements View.OnClickListener, VerifyLicenseView {
     @BindView(R.id.etLicenseCode)
     EditText etLicenseCode;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected VerifyLicensePresenter createPresenter() {
         return createVerifyLicensePresenter();
     }
 
@@ -44,7 +43,7 @@ public class VerifyLicenseActivity extends MvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void initTitle() {
+    public void initView() {
         setTitleText("激活为正式版");
     }
 
@@ -88,7 +87,7 @@ public class VerifyLicenseActivity extends MvpActivity implements View.OnClickLi
                             intent.setData(Uri.parse(String.format("tel:%s", getString(R.string.contact_phone))));
                             startActivity(intent);
                         } else {
-                            ToastUtil.show("请允许APP拨打电话");
+                            ToastUtils.showShortText("请允许APP拨打电话");
                         }
                     }
                 });
@@ -97,23 +96,23 @@ public class VerifyLicenseActivity extends MvpActivity implements View.OnClickLi
     private void submitLicense() {
         String code = etLicenseCode.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.show(R.string.please_input_license);
+            ToastUtils.showShortRes(R.string.please_input_license);
         } else {
-            String Udid = new com.dravilor.omnisurvey.util.DeviceIdHelper(this).getUdid();
+            String Udid = new app.survey.logic.UdidHelper(this).getUdid();
             User user = AppContext.getInstance().getCurrentUser();
-            Map<String, String> map = new com.dravilor.omnisurvey.network.ParamsBuilder()
-                    .put("token", user == null ? "" : user.getToken())
-                    .put("userId", user == null ? "" : user.getUserId())
-                    .put("licensekey", code)
-                    .put("udid", Udid)
-                    .build();
+            Map<String, String> map = new app.survey.net.ParamsBuilder()
+                    .addParam("token", user == null ? "" : user.getToken())
+                    .addParam("userId", user == null ? "" : user.getUserId())
+                    .addParam("licensekey", code)
+                    .addParam("udid", Udid)
+                    .getParams();
             ((VerifyLicensePresenter) presenter).verifyLicense(map);
         }
     }
 
     @Override
     public void onActivateSuccess() {
-        ToastUtil.show(R.string.activation_successful);
+        ToastUtils.showShortRes(R.string.activation_successful);
         PreferenceUtil.saveLicenseKey(etLicenseCode.getText().toString().trim());
         finish();
     }
@@ -124,7 +123,7 @@ public class VerifyLicenseActivity extends MvpActivity implements View.OnClickLi
         if ("设备已经激活过".equals(msg)) {
             onActivateSuccess();
         } else {
-            super.onError(msg);
+            showMessage(msg);
         }
     }
 
