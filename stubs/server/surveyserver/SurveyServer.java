@@ -76,6 +76,7 @@ public class SurveyServer {
     private final Set<String> sessionKeys = new HashSet<>();
     private final Set<String> csrfTokens = new HashSet<>();
     private final Map<String, Survey> surveys = new LinkedHashMap<>();
+    private final List<Map<String, String>> licenceRequests = new ArrayList<>();
     private int lastUserId, lastResponseId, lastTid;
 
     private SurveyServer(HttpServer http) {
@@ -163,6 +164,10 @@ public class SurveyServer {
 
     public synchronized String codeSentTo(String mobile) {
         return sentCodes.get(mobile);
+    }
+
+    public synchronized List<Map<String, String>> licenceRequests() {
+        return new ArrayList<>(licenceRequests);
     }
 
     public synchronized List<Map<String, Object>> responses(String sid) {
@@ -270,6 +275,7 @@ public class SurveyServer {
                 pendingCodes.remove(mobile);
                 return reply(200, "密码已重置", "");
             case "interviewer/verifyLicense":
+                licenceRequests.add(in);
                 return reply(403, "授权码无效", null);
             default:
                 return reply(404, "接口不存在", null);
