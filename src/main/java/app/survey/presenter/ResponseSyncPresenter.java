@@ -389,9 +389,6 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     }
 
     /**
-     * Payload order is session key, survey sid, answers object, user mobile, client id.
-     */
-    /**
      * The value an answer is sent with: null, blank and "NaN…" values give null and are left out;
      * an "Invalid date" value is replaced by the easy value.
      */
@@ -403,6 +400,9 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
         return "Invalid date".equals(value) ? result.getEasyValue() : value;
     }
 
+    /**
+     * Payload order is session key, survey sid, answers object, user mobile, client id.
+     */
     private static JsonArray buildSubmitPayload(ResponseEntity responseEntity, String sk, String sid) {
         JsonArray data = new JsonArray();
         data.add(sk);
