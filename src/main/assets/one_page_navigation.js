@@ -7,26 +7,6 @@
  * window.Android (the app's SurveyJsInterface). Plain ES5, for old WebViews.
  */
 
-/* The app fills answers with $('#id').text/.html/.val/.attr; a page without jQuery gets this much. */
-if (typeof window.$ === 'undefined') {
-    window.$ = function (target) {
-        var els = typeof target === 'string' ? opnArray(document.querySelectorAll(target)) : [target];
-        return {
-            ready: function (fn) {
-                if (document.readyState === 'loading') {
-                    document.addEventListener('DOMContentLoaded', fn);
-                } else {
-                    fn();
-                }
-            },
-            text: function (v) { els.forEach(function (e) { e.textContent = v; }); return this; },
-            html: function (v) { els.forEach(function (e) { e.innerHTML = v; }); return this; },
-            val: function (v) { els.forEach(function (e) { e.value = v; }); return this; },
-            attr: function (n, v) { els.forEach(function (e) { e.setAttribute(n, v); }); return this; }
-        };
-    };
-}
-
 /* Answer fields carry LimeSurvey's SGQA names: <survey>X<group>X<question><suffix>. */
 var OPN_FIELD = /^\d+X\d+X\d+/;
 var opnNav = {units: [], index: 0};
