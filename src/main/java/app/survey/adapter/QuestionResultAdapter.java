@@ -4,14 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dravilor.omnisurvey.R;
-import com.dravilor.omnisurvey.bean.AltSchema;
 import com.dravilor.omnisurvey.bean.QuestionResult;
 import com.dravilor.omnisurvey.bean.SurveyEntity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -39,8 +35,7 @@ public class QuestionResultAdapter extends recycler.SingleLayoutAdapter<Question
 
     /**
      * Readies a response's answers for display, in place: the "_filecount" companions of file
-     * questions go, and the answers follow the question order the survey page published. Answers
-     * the order does not name keep their place after the named ones.
+     * questions go; the answers keep the order SurveyResponseSaver stored them in.
      */
     public static void prepareResults(SurveyEntity survey, List<QuestionResult> results) {
         for (Iterator<QuestionResult> iter = results.iterator(); iter.hasNext(); ) {
@@ -49,26 +44,6 @@ public class QuestionResultAdapter extends recycler.SingleLayoutAdapter<Question
                 iter.remove();
             }
         }
-        if (TextUtils.isEmpty(survey.getAltSchema())) {
-            return;
-        }
-        List<AltSchema> schemas = new Gson().fromJson(survey.getAltSchema(),
-                new TypeToken<List<AltSchema>>() {
-                }.getType());
-        List<QuestionResult> ordered = new ArrayList<>(results.size());
-        for (AltSchema schema : schemas) {
-            for (Iterator<QuestionResult> iter = results.iterator(); iter.hasNext(); ) {
-                QuestionResult result = iter.next();
-                if (schema.schema != null && schema.schema.equals(result.getInputName())) {
-                    ordered.add(result);
-                    iter.remove();
-                    break;
-                }
-            }
-        }
-        ordered.addAll(results);
-        results.clear();
-        results.addAll(ordered);
     }
 
     public void setSubmitted(boolean submitted) {
