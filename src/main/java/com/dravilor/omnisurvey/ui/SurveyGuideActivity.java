@@ -32,7 +32,7 @@ public class SurveyGuideActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.viewPager)
     ViewPager viewPager;
     @BindView(R.id.ivSkip)
-    ImageView ivSkip;
+    View ivSkip;
     /**
      * Set from the "canSkip" extra; it only decides whether the skip button is shown.
      */

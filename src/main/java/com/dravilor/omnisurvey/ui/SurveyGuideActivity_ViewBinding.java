@@ -36,10 +36,9 @@ public class SurveyGuideActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = target;
 
         View view;
-        // findRequiredView fails if the id is missing from the layout, and castView then checks
-        // that the view is an ImageView before it is stored in the field.
+        // findRequiredView fails if the id is missing from the layout.
         view = Utils.findRequiredView(source, R.id.ivSkip, "field 'ivSkip' and method 'onClick'");
-        target.ivSkip = Utils.castView(view, R.id.ivSkip, "field 'ivSkip'", ImageView.class);
+        target.ivSkip = view;
         ivSkipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
