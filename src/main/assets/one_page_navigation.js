@@ -268,7 +268,7 @@ function callSaveResults(complete) {
     Android.saveResults(JSON.stringify(opnResults(complete)), complete);
 }
 
-/* The page first, the answers second. */
+/* The answers first, the page second. */
 function callSaveIncompleteResults() {
-    Android.saveIncompleteResults(opnSnapshot(), JSON.stringify(opnResults(false)));
+    Android.saveIncompleteResults(JSON.stringify(opnResults(false)), opnSnapshot());
 }

@@ -239,9 +239,7 @@ public class SurveyJsInterface {
     }
 
     private void saveIncompleteLocal(String name, String results) {
-        // The page passes its own HTML first and the answers second; the store takes the answers
-        // first and keeps the page to reload it when the response is continued.
-        resultStore.saveIncomplete(results, name);
+        resultStore.saveIncomplete(name, results);
     }
 
     private void notifyRecordingTime(String event, String extra) {
