@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -848,9 +848,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                                 startActivityForResult(cameraIntent, ACTION_CAPTURE);
                             } else {
-                                ContentValues contentValues = new ContentValues(1);
-                                contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
-                                Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                Uri uri = FileProvider.getUriForFile(ResponseSurveyActivity.this, getPackageName() + ".fileprovider", photoFile);
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                                 startActivityForResult(cameraIntent, ACTION_CAPTURE);
                             }
