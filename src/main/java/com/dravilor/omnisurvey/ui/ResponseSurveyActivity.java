@@ -520,7 +520,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
     }
 
     private void processImage(File file) {
-        Bitmap bitmap = ImageUtils.getBitmap(file.getAbsolutePath(), 720, 1);
+        Bitmap bitmap = ImageUtils.getBitmap(file.getAbsolutePath(), 720, Integer.MAX_VALUE);
         File compressedFile = new File(getCacheDir(), file.getName());
         ByteArrayOutputStream stream = compressBitmap(bitmap);
         FileIOUtils.writeFileFromBytesByStream(compressedFile, stream.toByteArray());
