@@ -3,6 +3,7 @@ package com.dravilor.omnisurvey.app;
 import android.app.Application;
 import android.os.Environment;
 
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.dravilor.omnisurvey.bean.User;
@@ -36,6 +37,19 @@ public class AppContext extends Application {
         Fresco.initialize(this);
         AppDatabase.init(this);
         ActivityStack.track(this);
+        // The listener hears only changes, so the state at start is read first.
+        networkAvailable = NetworkUtils.isConnected();
+        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+            @Override
+            public void onDisconnected() {
+                networkAvailable = false;
+            }
+
+            @Override
+            public void onConnected(NetworkUtils.NetworkType networkType) {
+                networkAvailable = true;
+            }
+        });
     }
 
     public User getCurrentUser() {
