@@ -277,6 +277,10 @@ public class AppDriver {
      */
     public static String answers(String sid, String answer) {
         return "[{\"inputName\":\"" + sid + "X1X1\",\"value\":\"" + answer + "\"},"
+                + "{\"inputName\":\"startdate\",\"value\":\"2026-12-18 09:55:00\"},"
+                + "{\"inputName\":\"datestamp\",\"value\":\"2026-12-18 10:00:00\"},"
+                + "{\"inputName\":\"lastpage\",\"value\":\"1\"},"
+                + "{\"inputName\":\"startlanguage\",\"value\":\"zh-Hans\"},"
                 + "{\"inputName\":\"submitdate\",\"value\":\"2026-12-18 10:00:00\"}]";
     }
 
