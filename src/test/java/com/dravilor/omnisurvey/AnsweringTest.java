@@ -111,10 +111,6 @@ public class AnsweringTest {
         return driver.current();
     }
 
-    private static SurveyJsInterface bridge(Activity page) {
-        return (SurveyJsInterface) shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("Android");
-    }
-
     private static String lastScript(Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
@@ -158,7 +154,7 @@ public class AnsweringTest {
 
     @Test
     public void aNewResponseSavedCompleteIsStoredWithItsAnswersAndCountedOnTheDashboard() {
-        SurveyJsInterface page = bridge(answering("120001", "社区服务调查", "13800000201"));
+        SurveyJsInterface page = AppDriver.bridge(answering("120001", "社区服务调查", "13800000201"));
 
         page.showLoading();
         page.saveResults(AppDriver.answers("120001", "满意"), true);
@@ -171,7 +167,7 @@ public class AnsweringTest {
     }
 
     @Test
-    public void anIncompleteResponseNeedsARemarkAndIsContinuedAndSavedCompleteAsTheSameResponse() {
+    public void anIncompleteSaveNeedsARemarkAndKeepsTheAnswersAndThePage() {
         Activity page = answering("120002", "居住环境调查", "13800000202");
 
         menu("保存");
@@ -183,30 +179,16 @@ public class AnsweringTest {
         driver.click(R.id.tvConfirm);
         assertEquals("javascript:saveIncompleteResults()", lastScript(page));
         String snapshot = "<!DOCTYPE html>\n<html><body><form id=\"limesurvey\"><input name=\"120002X1X1\" value=\"一般\"></form></body></html>";
-        bridge(page).saveIncompleteResults("[{\"inputName\":\"120002X1X1\",\"value\":\"一般\"},{\"inputName\":\"lastpage\",\"value\":\"1\"}]", snapshot);
+        AppDriver.bridge(page).saveIncompleteResults("[{\"inputName\":\"120002X1X1\",\"value\":\"一般\"},{\"inputName\":\"lastpage\",\"value\":\"1\"}]", snapshot);
         driver.followTo(DetailSurveyActivity.class, 2000);
         assertTrue(countIs(R.id.tvSaveCount, "1"));
         ResponseEntity saved = onlyResponse();
         assertNull(saved.getSubmitDate());
         assertEquals("受访者外出，晚上再访", saved.getRemark());
 
-        driver.click(R.id.rlContinueResponse);
-        RecyclerView list = driver.followTo(IncompleteActivity.class, 2000).findViewById(R.id.rvResponse);
-        driver.waitFor(() -> list.getChildCount() == 1, 1000);
-        list.getChildAt(0).findViewById(R.id.ivEdit).performClick();
-        Activity continued = driver.followTo(ResponseSurveyActivity.class, 2000);
-        File incomplete = OfflineResourceManager.getIncompleteFile("居住环境调查", saved.getId(), String.valueOf(saved.getId()));
-        assertEquals("file:///" + incomplete, lastScript(continued));
-        assertEquals(snapshot, FileIOUtils.readFile2String(incomplete));
-
-        bridge(continued).saveResults(AppDriver.answers("120002", "满意"), true);
-        driver.followTo(DetailSurveyActivity.class, 2000);
-        assertTrue(countIs(R.id.tvCompleteCount, "1"));
-        assertTrue(countIs(R.id.tvSaveCount, "0"));
-        ResponseEntity completed = onlyResponse();
-        assertEquals(saved.getId(), completed.getId());
-        assertNotNull(completed.getSubmitDate());
-        assertEquals("满意", answerOf(completed, "120002X1X1"));
+        assertEquals(snapshot, FileIOUtils.readFile2String(
+                OfflineResourceManager.getIncompleteFile("居住环境调查", saved.getId(), String.valueOf(saved.getId()))));
+        assertEquals("一般", answerOf(saved, "120002X1X1"));
     }
 
     @Test
@@ -214,7 +196,7 @@ public class AnsweringTest {
         Activity page = answering("120003", "街道设施调查", "13800000203");
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        bridge(page).camera(1, "photo_content", "photo_value");
+        AppDriver.bridge(page).camera(1, "photo_content", "photo_value");
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -241,7 +223,7 @@ public class AnsweringTest {
         assertEquals(600, shown.getWidth());
         assertEquals(800, shown.getHeight());
 
-        bridge(page).saveResults("[{\"inputName\":\"120003X1X1\",\"value\":" + JSONObject.quote(value) + "},"
+        AppDriver.bridge(page).saveResults("[{\"inputName\":\"120003X1X1\",\"value\":" + JSONObject.quote(value) + "},"
                 + "{\"inputName\":\"submitdate\",\"value\":\"2026-12-18 10:00:00\"}]", true);
         driver.followTo(DetailSurveyActivity.class, 2000);
         String name = new JSONArray(value).getJSONObject(0).getString("name");
@@ -262,7 +244,7 @@ public class AnsweringTest {
         File picture = new File(page.getFilesDir(), "code.png");
         ImageIO.write(code, "png", picture);
 
-        bridge(page).scanQRCode("qr_content", "qr_value");
+        AppDriver.bridge(page).scanQRCode("qr_content", "qr_value");
         Activity scanner = driver.follow();
         scanner.findViewById(R.id.tvPickImage).performClick();
         shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent,
@@ -276,7 +258,7 @@ public class AnsweringTest {
     public void aPickedDateAndALocationFixComeBackInThePagesFormat() {
         Activity page = answering("120005", "出行时间调查", "13800000205");
 
-        bridge(page).pickDateTime("date_content", "dd/mm/yyyy", "05/03/2026", "", "");
+        AppDriver.bridge(page).pickDateTime("date_content", "dd/mm/yyyy", "05/03/2026", "", "");
         driver.follow();
         DatePickerDialog picker = (DatePickerDialog) page.getFragmentManager().findFragmentByTag("日期选择");
         assertEquals(2, picker.getSelectedDay().getMonth());
@@ -294,7 +276,7 @@ public class AnsweringTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        bridge(page).location(2, "place_content", "place_value");
+        AppDriver.bridge(page).location(2, "place_content", "place_value");
         TextView shown = driver.followTo(LocationActivity.class, 1000).findViewById(R.id.tvLocation);
         assertTrue(driver.waitFor(() -> shown.getText().toString().startsWith("北京市海淀区中关村大街1号"), 2000));
         driver.click(R.id.tvRight);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import surveyserver.SurveyServer;
@@ -51,8 +53,8 @@ public class AppDriver {
     /**
      * Each test starts as a fresh install with the server stand-in behind it. The app's static
      * helpers outlive a test's Android environment: the preferences helper's SharedPreferences
-     * are cleared, and the shared loading dialog and the event bus with its subscribers are
-     * forgotten.
+     * are cleared, and the shared loading dialog, the event bus with its subscribers and the file
+     * provider's roots (each test's app has its own folders) are forgotten.
      */
     public AppDriver() {
         SPUtils.getInstance().clear();
@@ -67,6 +69,9 @@ public class AppDriver {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -268,8 +273,14 @@ public class AppDriver {
      */
     public SurveyJsInterface newResponse() {
         click(R.id.tvNewResponse);
-        WebView page = followTo(ResponseSurveyActivity.class, 2000).findViewById(R.id.webView);
-        return (SurveyJsInterface) shadowOf(page).getJavascriptInterface("Android");
+        return bridge(followTo(ResponseSurveyActivity.class, 2000));
+    }
+
+    /**
+     * The bridge that the answering screen's page calls as "Android".
+     */
+    public static SurveyJsInterface bridge(Activity answering) {
+        return (SurveyJsInterface) shadowOf((WebView) answering.findViewById(R.id.webView)).getJavascriptInterface("Android");
     }
 
     /**

@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import app.survey.logic.OfflineResourceManager;
 import app.survey.logic.SurveyUtils;
 import db.AppDatabase;
 import surveyserver.SurveyServer;
@@ -97,8 +98,7 @@ public class SyncTest {
     }
 
     private SurveyJsInterface bridge() {
-        WebView page = driver.followTo(ResponseSurveyActivity.class, 2000).findViewById(R.id.webView);
-        return (SurveyJsInterface) shadowOf(page).getJavascriptInterface("Android");
+        return AppDriver.bridge(driver.followTo(ResponseSurveyActivity.class, 2000));
     }
 
     /**
@@ -181,10 +181,15 @@ public class SyncTest {
         driver.click(R.id.ivExpandable);
         assertTrue(driver.screen().contains("一半"));
         driver.click(R.id.ivEdit);
+        Long id = responses().get(0).getId();
+        File page = OfflineResourceManager.getIncompleteFile("住户调查", id, String.valueOf(id));
+        WebView continued = driver.followTo(ResponseSurveyActivity.class, 2000).findViewById(R.id.webView);
+        assertEquals("file:///" + page, shadowOf(continued).getLastLoadedUrl());
         bridge().saveResults(AppDriver.answers("130002", "全部"), true);
 
         assertEquals(DetailSurveyActivity.class, driver.followTo(DetailSurveyActivity.class, 2000).getClass());
         assertTrue(driver.waitFor(() -> dashboard.findViewById(R.id.tvIncompleteCount).getVisibility() == View.GONE, 1000));
+        assertEquals(id, responses().get(0).getId());
         assertEquals(1, responses().size());
         assertEquals("全部", responses().get(0).getResponses().get(0).getValue());
     }
