@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dravilor.omnisurvey.dialog.LoadingDialogs;
+import com.dravilor.omnisurvey.ui.DetailSurveyActivity;
 import com.dravilor.omnisurvey.ui.HomeActivity;
 import com.dravilor.omnisurvey.ui.LoginActivity;
 import com.dravilor.omnisurvey.ui.ResponseSurveyActivity;
@@ -258,13 +259,20 @@ public class AppDriver {
         server.addAdmin("admin", "admin123");
         click(R.id.ivLeft);
         addSurvey(sid, "admin", "admin123");
-        RecyclerView list = followTo(HomeActivity.class, 5000).findViewById(R.id.rvSurvey);
-        waitFor(() -> list.getChildCount() > 0, 1000);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        follow();
+        openLastSurvey();
         click(R.id.tvRefresh);
         waitFor(() -> "刷新".equals(((TextView) current().findViewById(R.id.tvRefresh)).getText().toString()), 10000);
         return current();
+    }
+
+    /**
+     * Back on home, opens the dashboard of the survey added last.
+     */
+    public Activity openLastSurvey() {
+        RecyclerView list = followTo(HomeActivity.class, 5000).findViewById(R.id.rvSurvey);
+        waitFor(() -> list.getChildCount() > 0, 1000);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        return followTo(DetailSurveyActivity.class, 1000);
     }
 
     /**

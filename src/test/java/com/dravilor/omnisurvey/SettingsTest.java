@@ -2,7 +2,6 @@ package com.dravilor.omnisurvey;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 
 import com.dravilor.omnisurvey.app.AppContext;
 import com.dravilor.omnisurvey.ui.DetailSurveyActivity;
@@ -53,9 +52,7 @@ public class SettingsTest {
 
         driver.click(R.id.ivLeft);
         flipAutoSync();
-        RecyclerView list = driver.followTo(HomeActivity.class, 1000).findViewById(R.id.rvSurvey);
-        list.getChildAt(0).performClick();
-        driver.followTo(DetailSurveyActivity.class, 1000);
+        driver.openLastSurvey();
         driver.newResponse().saveResults(AppDriver.answers("140001", "是"), true);
         assertTrue(driver.waitFor(() -> server.responses("140001").size() == 2, 5000));
     }

@@ -127,9 +127,7 @@ public class SurveyTest {
         driver.current().finish();
         driver.follow();
         driver.current().finish();
-        RecyclerView list = driver.followTo(HomeActivity.class, 1000).findViewById(R.id.rvSurvey);
-        list.getChildAt(0).performClick();
-        Activity dashboard = driver.followTo(DetailSurveyActivity.class, 1000);
+        Activity dashboard = driver.openLastSurvey();
         driver.waitFor(() -> "刷新".equals(((TextView) dashboard.findViewById(R.id.tvRefresh)).getText().toString()), 1000);
         assertEquals(View.GONE, dashboard.findViewById(R.id.tvShare).getVisibility());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tvSetting).getVisibility());
