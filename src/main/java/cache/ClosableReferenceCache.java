@@ -122,10 +122,11 @@ public class ClosableReferenceCache {
                 }
             }
         } finally {
-            // Both holders are closed on every path, whether or not the entry matched.
+            // Both holders are closed on every path, whether or not the entry matched. The map's
+            // own reference is closed only once it has been removed.
             ReferenceHolder.closeSafely(centralHolder);
             ReferenceHolder.closeSafely(oldHolder);
-            CloseableReference.closeSafely(oldRef);
+            if (removed) CloseableReference.closeSafely(oldRef);
         }
 
         // The count is logged only when the map actually changed.

@@ -51,7 +51,7 @@ public class FileUtils {
         // The cause stays null when the parent and oldFile both exist and newFile does not.
         IOException cause = null;
         if (!newFile.exists()) {
-            if (oldFile.getParentFile().exists()) {
+            if (oldFile.getAbsoluteFile().getParentFile().exists()) {
                 if (!oldFile.exists()) {
                     cause = new FileNotFoundException(oldFile.getAbsolutePath());
                 }

@@ -52,6 +52,8 @@ public class HistoryAdapter extends recycler.SingleLayoutAdapter<ResponseEntity>
         if (date != null) {
             holder.setText(R.id.tvDate, com.blankj.utilcode.util.TimeUtils
                     .date2String(date, dateFormat));
+        } else {
+            holder.setText(R.id.tvDate, "");
         }
 
         // Only a survey type of exactly "close" shows participant info. Any other type, including

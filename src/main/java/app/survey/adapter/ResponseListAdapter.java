@@ -58,12 +58,16 @@ public class ResponseListAdapter extends recycler.SingleLayoutAdapter<ResponseEn
         if (date != null) {
             holder.setText(R.id.tvDate, com.blankj.utilcode.util.TimeUtils
                     .date2String(date, dateFormat));
+        } else {
+            holder.setText(R.id.tvDate, "");
         }
         // Edit reopens the survey so this response can be continued.
         holder.setOnClickListener(R.id.ivEdit, v -> onEditClick(info, v));
 
         if (!TextUtils.isEmpty(info.getRemark())) {
             holder.setText(R.id.tvRemark, "备注：" + info.getRemark());
+        } else {
+            holder.setText(R.id.tvRemark, "");
         }
 
         boolean isClose = "close".equals(survey.getType());
@@ -90,7 +94,10 @@ public class ResponseListAdapter extends recycler.SingleLayoutAdapter<ResponseEn
             // Nested scrolling is off so the inner list moves with the outer one.
             rvQuestion.setNestedScrollingEnabled(false);
             rvQuestion.setLayoutManager(new LinearLayoutManager(context));
-            rvQuestion.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            // A recycled row already has its divider.
+            if (rvQuestion.getItemDecorationCount() == 0) {
+                rvQuestion.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+            }
 
             // prepareResults works on this copy, not on the response's own list.
             List<QuestionResult> mListData = new ArrayList<>();

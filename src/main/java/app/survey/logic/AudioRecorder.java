@@ -113,10 +113,13 @@ public class AudioRecorder {
 
             sampleAmplitude();
             Logger.error("fan","startTime" + startTime);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             Logger.info("AudioRecorderUtils", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
-        } catch (IOException e) {
-            Logger.info("AudioRecorderUtils", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            // The failed recorder is released, so stop() finds none and the user is told.
+            recorder.reset();
+            recorder.release();
+            recorder = null;
+            ToastUtils.showLongText("录音异常，请反馈！");
         }
     }
 
@@ -135,7 +138,9 @@ public class AudioRecorder {
             recorder.reset();
             recorder.release();
             recorder = null;
-            this.listener.onRecordFinished(filePath);
+            if (this.listener != null) {
+                this.listener.onRecordFinished(filePath);
+            }
         } catch (RuntimeException e) {
             recorder.reset();
             recorder.release();

@@ -58,11 +58,7 @@ public class MediaPlayerManager {
                 player.reset();
                 player.setDataSource(path);
 
-
-                player.prepare();
-                player.start();
-                postProgress(player.getCurrentPosition(), player.getDuration(), 1);
-
+                // The listeners are set before the synchronous prepare, which fires onPrepared.
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -90,6 +86,10 @@ public class MediaPlayerManager {
                         postProgress(player.getDuration(), player.getDuration(), 0);
                     }
                 });
+
+                player.prepare();
+                player.start();
+                postProgress(player.getCurrentPosition(), player.getDuration(), 1);
             } else {
 
                 if (player.isPlaying()) {
@@ -103,6 +103,8 @@ public class MediaPlayerManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that cannot be played ends playback, so listeners learn of it.
+            postProgress(0, 0, 0);
         }
     }
 
@@ -114,8 +116,11 @@ public class MediaPlayerManager {
             progressDisposable.dispose();
         }
 
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
         }
         state = 0;
         currentPath = null;

@@ -33,7 +33,7 @@ public class ParticipantInfoRenderer {
             return null;
         }
 
-        return lastname + firstname;
+        return (lastname == null ? "" : lastname) + (firstname == null ? "" : firstname);
     }
 
     private List<String> collectAttributeValues(Participant item) {

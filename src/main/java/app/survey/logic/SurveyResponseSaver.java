@@ -49,8 +49,8 @@ public class SurveyResponseSaver implements ResultStore {
     private void exportFiles(List<QuestionResult> list, boolean offline) {
         // Each result's file names become paths under the cache directory, and only those whose
         // canonical path lies strictly inside it are moved. A name like "../x" resolves outside
-        // the directory and is dropped before the move.
-        io.reactivex.Observable.fromIterable(list).flatMap(SurveyResponseSaver::getFileNames).map(SurveyResponseSaver::cacheFile).filter(SurveyResponseSaver::isInCacheDir).subscribe(file -> moveToSurveyDir(offline, file));
+        // the directory and is dropped before the move. An error is thrown to the caller.
+        io.reactivex.Observable.fromIterable(list).flatMap(SurveyResponseSaver::getFileNames).map(SurveyResponseSaver::cacheFile).filter(SurveyResponseSaver::isInCacheDir).blockingForEach(file -> moveToSurveyDir(offline, file));
     }
 
     /**
@@ -191,9 +191,15 @@ public class SurveyResponseSaver implements ResultStore {
             }.getType();
             List<QuestionResult> results = gson.fromJson(result, type);
             response.setSurveyEntity(survey);
-            // The response is inserted first so it has an id, because the time log path and the
-            // answer rows both depend on that id.
-            AppDatabase.getInstance().getDaoSession().insert(response);
+            // A new response is inserted first so it has an id, because the time log path and the
+            // answer rows both depend on that id. A continued one keeps its id and its old answers
+            // are replaced.
+            if (response.getId() == null || response.getId() == 0) {
+                AppDatabase.getInstance().getDaoSession().insert(response);
+            }
+            else {
+                AppDatabase.getInstance().getQuestionResultDao().deleteInTx(response.getResponses());
+            }
             // 写入时间日志
             Long responseId = response.getId();
             // The page is stored in the incomplete folder under a file named after the response

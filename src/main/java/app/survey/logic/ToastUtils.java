@@ -26,6 +26,7 @@ public class ToastUtils {
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -42,6 +43,7 @@ public class ToastUtils {
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(resId);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -58,6 +60,7 @@ public class ToastUtils {
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(text);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }

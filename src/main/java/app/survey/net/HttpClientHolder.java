@@ -62,13 +62,13 @@ public class HttpClientHolder {
                 .cookieJar(cookieJar)
                 .addNetworkInterceptor(cacheInterceptor)
                 .addInterceptor(new LoggingInterceptor());
-        // 20 * 1000 = 20,000, then tripled to 60,000 and passed as SECONDS, so these are
-        // 60,000-second timeouts.
+        // 20 * 1000 = 20,000, then tripled to 60,000 milliseconds, so these are one-minute
+        // timeouts.
         long readTimeout = 20 * 1000;
         long writeTimeout = 20 * 1000;
-        client = builder.connectTimeout(readTimeout * 3, TimeUnit.SECONDS)
-                .writeTimeout(writeTimeout * 3, TimeUnit.SECONDS)
-                .readTimeout(readTimeout * 3, TimeUnit.SECONDS)
+        client = builder.connectTimeout(readTimeout * 3, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout * 3, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout * 3, TimeUnit.MILLISECONDS)
                 .cache(cache)
                 .build();
     }
@@ -91,7 +91,7 @@ public class HttpClientHolder {
     static class LoggingInterceptor implements Interceptor {
 
         @Override
-        public Response intercept(Chain chain) {
+        public Response intercept(Chain chain) throws IOException {
             Response response;
             try {
                 if (chain != null && chain.request() != null) {
@@ -122,9 +122,10 @@ public class HttpClientHolder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Passed on, so the caller gets the real cause.
+                throw e;
             }
-            // Reached on IOException or a null chain or request; the interceptor then returns
-            // null.
+            // Reached on a null chain or request; the interceptor then returns null.
             return null;
         }
     }

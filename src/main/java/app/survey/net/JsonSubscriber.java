@@ -33,8 +33,7 @@ public abstract class JsonSubscriber<T> extends BaseObserver<JsonObject> {
                 }
 
             } else if (result.isJsonNull()) {
-                // Thrown rather than passed to handleError, so it escapes onNext.
-                throw new ApiErrorConverter.ServerException("服务器错误");
+                handleError(new ApiErrorConverter.ServerException("服务器错误"));
             } else {
                 onParsed(gson.fromJson(result, getType()));
             }

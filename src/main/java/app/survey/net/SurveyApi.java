@@ -166,9 +166,7 @@ public class SurveyApi {
                                 if (status != null) {
                                     throw new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.getAsString()));
                                 }
-                                // An object result without a status returns null here, which
-                                // RxJava rejects in flatMap.
-                                return null;
+                                throw new ApiErrorConverter.ServerException("服务器错误");
 
                             } else if (result.isJsonNull()) {
                                 // Error is null but the result is also null.
@@ -267,7 +265,7 @@ public class SurveyApi {
 
     /**
      * Same rules as the getSessionKey handler: error set throws its text, a null result throws, an
-     * object result throws on status or returns null, otherwise the result string.
+     * object result throws its status or a server error, otherwise the result string.
      */
     private static String parseResponse(JsonObject response) {
         if (response.get("error").isJsonNull()) {// no error
@@ -277,7 +275,7 @@ public class SurveyApi {
                 if (status != null) {
                     throw new ApiErrorConverter.ServerException(SurveyUtils.translateError(status.getAsString()));
                 }
-                return null;
+                throw new ApiErrorConverter.ServerException("服务器错误");
 
             } else if (result.isJsonNull()) {
                 throw new ApiErrorConverter.ServerException("服务器错误");

@@ -26,6 +26,6 @@ class ActivationCallback implements Action {
 
     @Override
     public void run() {
-        Schedulers.io().createWorker().schedule(new DelayedStart(this));
+        Schedulers.io().scheduleDirect(new DelayedStart(this));
     }
 }

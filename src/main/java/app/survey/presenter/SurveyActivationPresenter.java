@@ -1,6 +1,5 @@
 package app.survey.presenter;
 
-import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import app.survey.logic.OfflineResourceManager;
@@ -33,6 +32,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 import java.io.EOFException;
 import java.io.File;
@@ -64,6 +64,7 @@ import org.jsoup.Jsoup;
  * 针对不同类型的问卷要做特殊处理
  */
 public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurveyView> {
+    private Disposable caching;
 
     public SurveyActivationPresenter(DetailSurveyView view) {
         super(view);
@@ -308,7 +309,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
     }
 
     private static SingleSource<Boolean> baseDirSingle(SurveyEntity survey, Boolean success) {
-        return Single.just(OfflineResourceManager.unpackNavigationAssets(survey.getName()));
+        return Single.just(OfflineResourceManager.unpackNavigationAssets(survey.getName()) && success);
     }
 
     private static ObservableSource<JsonObject> fetchPropertiesBySid(SurveyEntity s, String session) {
@@ -493,7 +494,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      * Progress is shown on the app scheduler, so it can be reported from the io thread.
      */
     private void reportProgress(int percent) {
-        AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             showProgress(percent);
         });
     }
@@ -558,13 +559,12 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      * 先获取当前问卷的激活模式，如果未激活
      * 执行激活操作
      */
-    @SuppressLint("CheckResult")
     public void startCaching(SurveyEntity s) {
         // Marked as not cached until the whole chain succeeds.
         s.setIsCachingSuccessful(false);
         getView().showProgress();
         reportProgress(0);
-        SurveyApi.getSessionKey(s.getRpcUrl(), s.getAdminUsername(), s.getAdminPassword())
+        caching = SurveyApi.getSessionKey(s.getRpcUrl(), s.getAdminUsername(), s.getAdminPassword())
                 .flatMap(session -> fetchPropertiesBySid(s, session))
                 .firstOrError()
                 .flatMap(response -> parsePropertiesResponse(s, response))
@@ -574,6 +574,15 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
                 .subscribe(
                         success -> onCachingFinished(s, success),
                         throwable -> onCachingError(throwable));
+    }
+
+    /**
+     * Stops a caching run that is still going, so it does not call back into a closed screen.
+     */
+    public void stopCaching() {
+        if (caching != null) {
+            caching.dispose();
+        }
     }
 
 }

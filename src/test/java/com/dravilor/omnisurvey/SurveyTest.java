@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import app.survey.logic.OfflineResourceManager;
@@ -61,10 +64,22 @@ public class SurveyTest {
         assertTrue(driver.waitFor(() -> list.getChildCount() == 1, 1000));
         assertTrue(driver.screen().contains("居民满意度调查"));
         assertEquals(server.surveyUrl("110001"), stored().getUrl());
+
+        // A URL in path form keeps its script segment in the remote-control and upload addresses.
+        server.addSurvey("110007", "社区调查", false, null);
+        driver.click(R.id.ivLeft);
+        driver.type(R.id.etUrl, server.url() + "index.php/survey/index/sid/110007");
+        driver.type(R.id.etUsername, "admin");
+        driver.type(R.id.etPassword, "admin123");
+        driver.click(R.id.tvSubmit);
+        assertTrue(driver.waitFor(() -> AppDatabase.getInstance().getSurveyEntityDao().count() == 2, 5000));
+        SurveyEntity pathForm = AppDatabase.getInstance().getSurveyEntityDao().loadAll().get(1);
+        assertEquals(server.url() + "index.php/admin/remotecontrol/", pathForm.getRpcUrl());
+        assertEquals(server.url() + "index.php/uploader2/index/mode/upload/", pathForm.getUploadUrl());
     }
 
     @Test
-    public void anAddThatCannotBeMadeShowsWhyAndAddsNothing() {
+    public void anAddThatCannotBeMadeShowsWhyAndAddsNothing() throws IOException {
         server.addSurvey("110002", "已过期调查", false, Collections.singletonMap("expires", "2020-01-01 00:00:00"));
         server.addSurvey("110003", "交通调查", false, null);
         server.addAdmin("admin", "admin123");
@@ -75,6 +90,13 @@ public class SurveyTest {
         assertTrue(toastIs("URL识别错误"));
         driver.addSurvey("110003", "admin", "wrong");
         assertTrue(toastIs("用户名或密码错误"));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        driver.type(R.id.etUrl, "http://127.0.0.1:" + closed + "/index.php/110003");
+        driver.click(R.id.tvSubmit);
+        assertTrue(toastIs("连接失败，请稍后重试"));
         driver.addSurvey("110002", "admin", "admin123");
         assertTrue(toastIs("该调查已过期"));
         assertEquals(0, AppDatabase.getInstance().getSurveyEntityDao().count());

@@ -116,6 +116,8 @@ public class SyncTest {
     }
 
     private void openHistory() {
+        driver.waitFor(() -> "1".equals(((TextView) driver.current().findViewById(R.id.tvCompleteCount)).getText().toString())
+                && "0".equals(((TextView) driver.current().findViewById(R.id.tvSyncCount)).getText().toString()), 2000);
         driver.click(R.id.tvHistory);
         driver.followTo(HistoryActivity.class, 2000);
     }
@@ -137,6 +139,7 @@ public class SyncTest {
         server.addParticipant("130001", "13800000301", "tok301", "三", "张", "zhang@example.com",
                 Collections.singletonMap("attribute_2", "东区"));
         server.addParticipant("130001", "13800000399", "tok399", "四", "李", "li@example.com", null);
+        server.addParticipant("130001", "13800000301", "tok302", null, "王", null, null);
         server.setAttributeDescription("130001", "attribute_2", "小区");
         driver.logInAsNewInterviewer("13800000301");
         driver.openCachedSurvey("130001");
@@ -144,7 +147,7 @@ public class SyncTest {
         driver.click(R.id.tvDownload);
         RecyclerView attributes = driver.followTo(ConfigParticipantActivity.class, 5000).findViewById(R.id.rvAttribute);
         List<Participant> participants = AppDatabase.getInstance().getParticipantDao().loadAll();
-        assertEquals(1, participants.size());
+        assertEquals(2, participants.size());
         assertEquals("tok301", participants.get(0).getToken());
         String config = driver.screen();
         assertTrue(config, config.contains("姓名") && config.contains("邮箱") && config.contains("小区"));
@@ -157,12 +160,19 @@ public class SyncTest {
         String shown = driver.screen();
         assertTrue(shown, shown.contains("张三") && shown.contains("东区"));
         assertFalse(shown, shown.contains("zhang@example.com"));
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         bridge().saveResults(AppDriver.answers("130001", "是"), true);
 
         // Auto sync is on by default: the complete response is sent right after its save.
         assertTrue(driver.waitFor(() -> server.responses("130001").size() == 1, 5000));
-        assertEquals("tok301", server.responses("130001").get(0).get("token"));
+        assertEquals("tok302", server.responses("130001").get(0).get("token"));
+        // The history names a participant who has only a last name by that name alone.
+        TextView synced = driver.followTo(DetailSurveyActivity.class, 2000).findViewById(R.id.tvSyncCount);
+        assertTrue(driver.waitFor(() -> "1".equals(synced.getText().toString()), 2000));
+        driver.click(R.id.tvHistory);
+        driver.followTo(HistoryActivity.class, 2000);
+        String history = driver.screen();
+        assertTrue(history, history.contains("王") && !history.contains("null"));
     }
 
     @Test
@@ -173,7 +183,8 @@ public class SyncTest {
         String answers = AppDriver.answers("130002", "一半").replaceFirst(",\\{\"inputName\":\"submitdate\"[^}]*}", "");
         driver.newResponse().saveIncompleteResults(answers, "<html><body>saved page</body></html>");
         Activity dashboard = driver.followTo(DetailSurveyActivity.class, 2000);
-        assertTrue(driver.waitFor(() -> "1".equals(((TextView) dashboard.findViewById(R.id.tvIncompleteCount)).getText().toString()), 1000));
+        assertTrue(driver.waitFor(() -> "1".equals(((TextView) dashboard.findViewById(R.id.tvIncompleteCount)).getText().toString())
+                && "1".equals(((TextView) dashboard.findViewById(R.id.tvSaveCount)).getText().toString()), 1000));
 
         driver.click(R.id.rlContinueResponse);
         driver.followTo(IncompleteActivity.class, 1000);
@@ -185,6 +196,14 @@ public class SyncTest {
         File page = OfflineResourceManager.getIncompleteFile("住户调查", id, String.valueOf(id));
         WebView continued = driver.followTo(ResponseSurveyActivity.class, 2000).findViewById(R.id.webView);
         assertEquals("file:///" + page, shadowOf(continued).getLastLoadedUrl());
+        // Saved incomplete again, it keeps its id and its new answers and page replace the old.
+        bridge().saveIncompleteResults(answers.replace("一半", "大半"), "<html><body>saved again</body></html>");
+        driver.followTo(IncompleteActivity.class, 2000);
+        assertEquals(1, responses().size());
+        assertEquals(id, responses().get(0).getId());
+        assertEquals("大半", responses().get(0).getResponses().get(0).getValue());
+        assertEquals("<html><body>saved again</body></html>", FileIOUtils.readFile2String(page));
+        driver.click(R.id.ivEdit);
         bridge().saveResults(AppDriver.answers("130002", "全部"), true);
 
         assertEquals(DetailSurveyActivity.class, driver.followTo(DetailSurveyActivity.class, 2000).getClass());
