@@ -1,6 +1,7 @@
 package share;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -31,6 +32,7 @@ public class SharePopupWindow extends PopupWindow {
 
     private View contentView;
     private long duration;
+    private Disposable closing;
 
     @SuppressLint("InflateParams")
     public SharePopupWindow(Context context, View.OnClickListener onClickListener) {
@@ -134,6 +136,7 @@ public class SharePopupWindow extends PopupWindow {
      */
     public void showAtLocation(View parent, int gravity, int x, int y) {
         //region Start inAnimation
+        cancelClosing();
         if (inAnimation != null) {
             // Each show variant starts the slide-in on the panel before delegating to the
             // platform.
@@ -151,6 +154,7 @@ public class SharePopupWindow extends PopupWindow {
      */
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         //region Start inAnimation
+        cancelClosing();
         if (inAnimation != null) {
             contentView.startAnimation(inAnimation);
         }
@@ -166,6 +170,7 @@ public class SharePopupWindow extends PopupWindow {
      */
     public void showAsDropDown(View anchor) {
         //region Start inAnimation
+        cancelClosing();
         if (inAnimation != null) {
             contentView.startAnimation(inAnimation);
         }
@@ -176,14 +181,21 @@ public class SharePopupWindow extends PopupWindow {
         //endregion
     }
 
+    private void cancelClosing() {
+        if (closing != null) {
+            closing.dispose();
+        }
+    }
+
     @Override
     public void dismiss() {
         // With an out-animation, the real dismiss is delayed by its duration so the slide-down can
-        // play. Each call during the wait schedules another dismissNow.
+        // play. A call during the wait starts it again, and showing again cancels it.
         if (outAnimation != null) {
             contentView.startAnimation(outAnimation);
+            cancelClosing();
 
-            io.reactivex.Observable.timer(duration, TimeUnit.MILLISECONDS)
+            closing = io.reactivex.Observable.timer(duration, TimeUnit.MILLISECONDS)
                     .compose(SchedulerTransformers.<Long>ioMain())
                     .subscribe(new Consumer<Long>() {
                         @Override

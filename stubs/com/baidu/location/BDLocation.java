@@ -3,9 +3,10 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** Baidu's location types: a GPS fix, a network fix. */
+    /** Baidu's location types: a GPS fix, a network fix, an offline fix. */
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
 
     String time;
     int locType;

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.FileIOUtils;
@@ -234,7 +235,7 @@ public class AnsweringTest {
     public void aScannedQrCodeImageComesBackAsItsText() throws Exception {
         Activity page = answering("120004", "设备巡检调查", "13800000204");
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        BitMatrix matrix = new QRCodeWriter().encode("SN-2026-0042", BarcodeFormat.QR_CODE, 300, 300);
+        BitMatrix matrix = new QRCodeWriter().encode("SN-2026-0042 <A&B>", BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage code = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
@@ -251,7 +252,8 @@ public class AnsweringTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(page, driver.follow());
 
-        assertEquals("javascript:$('#qr_value').val('SN-2026-0042');", lastScript(page));
+        assertTrue(RecordingWebView.scripts.contains("javascript:$('#qr_content').html('SN-2026-0042 &lt;A&amp;B&gt;');"));
+        assertEquals("javascript:$('#qr_value').val('SN-2026-0042 <A&B>');", lastScript(page));
     }
 
     @Test
@@ -282,6 +284,20 @@ public class AnsweringTest {
         driver.click(R.id.tvRight);
 
         assertEquals(page, driver.current());
-        assertEquals("javascript:$('#place_value').val('北京市海淀区中关村大街1号\n纬度: 39.983000,经度: 116.310000');", lastScript(page));
+        assertEquals("javascript:$('#place_value').val('北京市海淀区中关村大街1号\\n纬度: 39.983000,经度: 116.310000');", lastScript(page));
+    }
+
+    @Test
+    public void aTextMenuGroupWithoutItemsIsPickedItselfAndTheGroupsAfterItStay() {
+        Activity page = answering("120006", "职业调查", "13800000206");
+
+        AppDriver.bridge(page).prepareTextMenu("job", "{\"教育\":[\"教师\",\"学生\"],\"其他\":\"\",\"医疗\":[\"医生\"]}");
+        AppDriver.bridge(page).selectTextMenu("job_content", "职业", "job_text", "job_value");
+        driver.follow();
+        ExpandableListView menu = AppDriver.dialog().findViewById(R.id.elvTextMenu);
+        assertEquals(3, menu.getExpandableListAdapter().getGroupCount());
+        menu.performItemClick(null, 1, 1);
+
+        assertEquals("javascript:$('#job_value').val('其他')", lastScript(page));
     }
 }

@@ -266,13 +266,15 @@ public class AppDriver {
     }
 
     /**
-     * Back on home, opens the dashboard of the survey added last.
+     * Back on home, opens the dashboard of the survey added last, once it has read its survey.
      */
     public Activity openLastSurvey() {
         RecyclerView list = followTo(HomeActivity.class, 5000).findViewById(R.id.rvSurvey);
         waitFor(() -> list.getChildCount() > 0, 1000);
         list.getChildAt(list.getChildCount() - 1).performClick();
-        return followTo(DetailSurveyActivity.class, 1000);
+        TextView title = followTo(DetailSurveyActivity.class, 1000).findViewById(R.id.tvTitle);
+        waitFor(() -> title.length() > 0, 2000);
+        return current();
     }
 
     /**

@@ -120,7 +120,8 @@ public class DataTest {
 
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), DetailSurveyActivity.class).putExtra("survey_id", survey.getId());
         driver.start(detail);
-        driver.waitFor(() -> text(R.id.tvSyncCount).equals("2"), 2000);
+        driver.waitFor(() -> text(R.id.tvSyncCount).equals("2") && text(R.id.tvCompleteCount).equals("1")
+                && text(R.id.tvSaveCount).equals("1") && text(R.id.tvIncompleteCount).equals("1"), 2000);
         assertEquals("1", text(R.id.tvCompleteCount));
         assertEquals("1", text(R.id.tvSaveCount));
         assertEquals("2", text(R.id.tvSyncCount));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -72,6 +73,11 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@example.com", mail.getDataString());
         assertEquals("OmniSurvey", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // On a device with no mail app the link only says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:support@example.com"));
+        assertEquals("未找到邮件应用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,10 +20,10 @@ public class LoadingDialogs {
     public static void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
-            // The reference is cleared only when the dialog was showing. A hidden dialog is kept
-            // and reused.
-            loadingDialog = null;
         }
+        // Both references are cleared, so neither keeps the screen that showed the dialog.
+        loadingDialog = null;
+        cachedContext = null;
     }
 
 

@@ -98,8 +98,8 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
      * @param path 录音文件路径
      */
     private void playFile(String path) {
-        // State is set to 2 before the try, so a failed prepare still leaves state 2. The next
-        // ivPlay click then goes to togglePlayback, which catches its own exceptions.
+        // State is set to 2 before the try; a failed prepare sets state 3 and tells the user, so
+        // the next ivPlay click tries playFile again.
         state = 2;
         try {
             // reset is needed because a MediaPlayer that has already played or been stopped cannot
@@ -112,6 +112,8 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
             ivPlay.setImageResource(R.drawable.icon_pause);
         } catch (IOException e) {
             e.printStackTrace();
+            state = 3;
+            ToastUtils.showShortText("播放失败");
         }
     }
 
@@ -152,12 +154,12 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
      * 如果当前正在播放，停止播放
      */
     private void stopPlayback() {
-        // Nothing is done unless the player is playing. A paused player keeps its timer
-        // subscription until dismiss or completion.
+        // The timer is stopped for a paused player too, so it does not overwrite the recording
+        // labels; the player itself is stopped only while playing.
+        if (timerSubscription != null && !timerSubscription.isDisposed()) {
+            timerSubscription.dispose();
+        }
         if (player.isPlaying()) {
-            if (timerSubscription != null && !timerSubscription.isDisposed()) {
-                timerSubscription.dispose();
-            }
             player.stop();
             ivPlay.setImageResource(R.drawable.icon_play);
         }
@@ -181,6 +183,7 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
         if (player.isPlaying()) {
             player.stop();
         }
+        player.release();
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
@@ -241,6 +244,9 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
                 }
             }
         });
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

@@ -84,19 +84,18 @@ public class TextMenuDialog extends Dialog {
         window.setLayout(width, height);
         groupNames = new ArrayList<>();
         itemsByGroup = new HashMap<>();
-        // Group order follows the order of jsonObject.keys(). Each array element must be a String
-        // or the cast throws. On a JSONException, groups already read are kept. A group added
-        // before its array failed has no map entry, so clicking it throws.
+        // Group order follows the order of jsonObject.keys(). Each array element is read as text.
+        // A key whose value is not an array is a group without items, which returns itself.
         try {
             Iterator<String> iterator = jsonObject.keys();
 
             while (iterator.hasNext()) {
                 String next = iterator.next();
                 groupNames.add(next);
-                JSONArray itemJSONArray = jsonObject.getJSONArray(next);
+                JSONArray itemJSONArray = jsonObject.optJSONArray(next);
                 List<String> items = new ArrayList<>();
-                for (int i = 0; i < itemJSONArray.length(); i++) {
-                    items.add((String) itemJSONArray.get(i));
+                for (int i = 0; itemJSONArray != null && i < itemJSONArray.length(); i++) {
+                    items.add(itemJSONArray.getString(i));
                 }
                 itemsByGroup.put(next, items);
             }

@@ -287,7 +287,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     private Single<Long> countResponses(WhereCondition... arguments) {
         // The caller's conditions are combined with a fixed filter on survey.getId(), so survey
         // must already be loaded.
-        return Single.just(
+        return Single.fromCallable(() ->
                 AppDatabase.getInstance().getResponseEntityDao().queryBuilder()
                         .where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()), arguments)
                         .count()
@@ -597,7 +597,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * decides whether the screen is rebuilt.
      */
     private void loadSurvey(Long surveyId, boolean isInit) {
-        io.reactivex.Observable.just(AppDatabase.getInstance().getSurveyEntityDao().loadByRowId(surveyId))
+        io.reactivex.Observable.fromCallable(() -> AppDatabase.getInstance().getSurveyEntityDao().loadByRowId(surveyId))
                 .compose(SchedulerTransformers.ioMain())
                 .subscribe(surveyEntity -> setSurveyAndInit(isInit, surveyEntity));
     }
@@ -634,6 +634,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        presenter.stopCaching();
     }
 
     /**

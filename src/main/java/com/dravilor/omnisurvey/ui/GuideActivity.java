@@ -76,14 +76,18 @@ public class GuideActivity extends BaseActivity {
 
             ImageView ivGuide = convertView.findViewById(R.id.ivGuide);
             TextView tvDes = convertView.findViewById(R.id.tvDes);
-            // Only the first page gets the extra top margin and left padding; a reused view keeps
-            // whatever was set on it before.
+            // Only the first page gets the extra top margin and left padding; other pages clear
+            // them, since a reused view keeps whatever was set on it before.
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ivGuide.getLayoutParams();
             if (position == 0) {
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ivGuide.getLayoutParams();
                 lp.topMargin = SizeUtils.dp2px(8);
                 ivGuide.setLayoutParams(lp);
 
                 ivGuide.setPadding(SizeUtils.dp2px(63),0,0,0);
+            } else {
+                lp.topMargin = 0;
+                ivGuide.setLayoutParams(lp);
+                ivGuide.setPadding(0, 0, 0, 0);
             }
             ivGuide.setImageResource(imageIds[position]);
             tvDes.setText(titleIds[position]);

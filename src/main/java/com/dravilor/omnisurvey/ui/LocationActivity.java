@@ -173,10 +173,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The map and geocoder are released here, the first map calls at the end of their
-        // lifecycle, to match their onPause and onResume calls.
+        // The map, geocoder and location client are released here, the first map calls at the
+        // end of their lifecycle, to match their onPause and onResume calls.
         mapView.onDestroy();
         geoCoder.destroy();
+        locationClient.stop();
     }
 
     @Override
@@ -239,6 +240,12 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
             sb.append("\nlocationdescribe : ");
             sb.append(location.getLocationDescribe());
             Logger.error("BaiduLocationApiDem", sb.toString());
+            // Only a GPS, network or offline fix is a location; an error result is not shown.
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
             // Moving the map fires onMapStatusChangeFinish, and its reverse-geocode result may
             // later replace the text set below.

@@ -419,6 +419,10 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
     }
 
     private void stopRecorder() {
+        // A second cancel may arrive after the first has already stopped the recorder.
+        if (recorder == null) {
+            return;
+        }
         recorder.stop();
         recorder = null;
         cancelRecordingNotification();
@@ -467,9 +471,9 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
     }
 
     private void onQrResult(Intent data) {
-        String result = escapeJs(data.getStringExtra("qr_scan_result"));
-        webView.loadUrl(String.format("javascript:$('#%s').html('%s');", contentId, result));
-        webView.loadUrl(String.format("javascript:$('#%s').val('%s');", valueId, result));
+        String result = data.getStringExtra("qr_scan_result");
+        webView.loadUrl(String.format("javascript:$('#%s').html('%s');", contentId, escapeJs(TextUtils.htmlEncode(result))));
+        webView.loadUrl(String.format("javascript:$('#%s').val('%s');", valueId, escapeJs(result)));
     }
 
     private void handleCapturedPhoto() {
@@ -483,7 +487,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                 ToastUtils.showShortText("未找到文件数据");
                 return;
             }
-            File file = new File(getCacheDir(), getFileName(uri));
+            // Only the last part of the name is kept, so the file stays in the cache folder.
+            File file = new File(getCacheDir(), new File(getFileName(uri)).getName());
             if (!FileIOUtils.writeFileFromIS(file, getContentResolver().openInputStream(uri))) {
                 ToastUtils.showShortText("保存文件失败");
                 return;
@@ -515,8 +520,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
             ToastUtils.showShortText("位置不可用");
             return;
         }
-        webView.loadUrl(String.format("javascript:$('#%s').html('%s');", contentId, location.replace("\n", "<br/>")));
-        webView.loadUrl(String.format("javascript:$('#%s').val('%s');", valueId, location));
+        webView.loadUrl(String.format("javascript:$('#%s').html('%s');", contentId, escapeJs(location.replace("\n", "<br/>"))));
+        webView.loadUrl(String.format("javascript:$('#%s').val('%s');", valueId, escapeJs(location)));
     }
 
     private void processImage(File file) {
@@ -569,10 +574,16 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
         Uri uri = data.getData();
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        processImage(new File(cursor.getString(columnIndex)));
-        cursor.close();
+        if (cursor == null) {
+            return;
+        }
+        try {
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            processImage(new File(cursor.getString(columnIndex)));
+        } finally {
+            cursor.close();
+        }
     }
 
     private void deleteResponse(Long id) {
@@ -664,9 +675,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
             KeyboardUtils.hideSoftInput(v);
             showLoadingMessage("保存中");
             response.setRemark(text);
-            if ("continue_survey".equals(mode)) {
-                deleteResponse(response.getId());
-            }
+            // A continued response keeps its row until the save replaces its answers.
             saveMode = SAVE_MODE_INCOMPLETE;
             webView.loadUrl("javascript:" + "saveIncompleteResults()");
         }
@@ -891,8 +900,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                 dialog.dismiss();
                 webView.loadUrl(String.format("javascript:$('#%s').attr('src','data:image/jpeg;base64,%s')",
                         imageId, base64));
-                webView.loadUrl(String.format("javascript:$('#%s').text('%s')", textId, item.text));
-                webView.loadUrl(String.format("javascript:$('#%s').val('%s')", valueId, item.text));
+                webView.loadUrl(String.format("javascript:$('#%s').text('%s')", textId, escapeJs(item.text)));
+                webView.loadUrl(String.format("javascript:$('#%s').val('%s')", valueId, escapeJs(item.text)));
             }
         });
         dialog.setTitleText(title);
@@ -907,8 +916,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                 @Override
                 public void onItemClick(String value) {
                     dialog.dismiss();
-                    webView.loadUrl(String.format("javascript:$('#%s').text('%s')", textId, value));
-                    webView.loadUrl(String.format("javascript:$('#%s').val('%s')", valueId, value));
+                    webView.loadUrl(String.format("javascript:$('#%s').text('%s')", textId, escapeJs(value)));
+                    webView.loadUrl(String.format("javascript:$('#%s').val('%s')", valueId, escapeJs(value)));
                 }
             });
             dialog.setTitleText(title);

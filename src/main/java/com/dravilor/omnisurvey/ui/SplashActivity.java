@@ -22,10 +22,12 @@ import com.dravilor.omnisurvey.dialog.SoftwareLicensePrivacyPolicyDialog;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity {
+    private Disposable timer;
 
     /**
      * The checks run in this order: a first launch always goes to GuideActivity, even if a user is
@@ -60,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         // Example: a returning user who accepted earlier waits 2000 ms, while someone who has just
         // tapped accept waits 900 ms.
         long milis = withPause ? 2000 : 900;
-        Observable
+        timer = Observable
                 .timer(milis, TimeUnit.MILLISECONDS)
                 .subscribe(this::onTimerTick);
     }
@@ -138,5 +140,16 @@ public class SplashActivity extends AppCompatActivity {
         dlg.setCancelListener(v -> onPolicyTipExit(dlg, v));
         dlg.setConfirmListener(v -> onPolicyTipRetry(dlg, v));
         dlg.show();
+    }
+
+    /**
+     * A timer still running when the user leaves is cancelled, so no screen opens after that.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.dispose();
+        }
     }
 }

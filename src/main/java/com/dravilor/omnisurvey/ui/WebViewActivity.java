@@ -9,6 +9,7 @@
 package com.dravilor.omnisurvey.ui;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -84,7 +85,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse(num));
-            startActivity(intent);
+            // A device may have no phone app.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.showShortText("未找到拨号应用");
+            }
         } else {
             ToastUtils.showShortText("请允许APP拨打电话");
         }
@@ -247,7 +253,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(html));
         intent.putExtra(Intent.EXTRA_SUBJECT, "OmniSurvey");
-        startActivity(intent);
+        // A device may have no mail app.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShortText("未找到邮件应用");
+        }
     }
 
     @Override

@@ -145,8 +145,9 @@ public class SurveyWebViewClient extends WebViewClient {
 
     public static String fileExtension(String file){
         // This returns the text from the last dot, including the dot. For example, "a/b.css" gives
-        // ".css". A query string after the name, as in "x.js?v=1", gives ".js?v=1" and so falls to
-        // the default type. A dot at index 0 or no dot gives "".
-        return file.lastIndexOf('.') > 0 ? file.substring(file.lastIndexOf('.')) : "";
+        // ".css". A query string after the name is left out, so "x.js?v=1" gives ".js". A dot at
+        // index 0 or no dot gives "".
+        String path = file.contains("?") ? file.substring(0, file.indexOf('?')) : file;
+        return path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.')) : "";
     }
 }
