@@ -183,10 +183,10 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
         if (player.isPlaying()) {
             player.stop();
         }
-        player.release();
         if (timerSubscription != null && !timerSubscription.isDisposed()) {
             timerSubscription.dispose();
         }
+        player.release();
     }
 
     /**
