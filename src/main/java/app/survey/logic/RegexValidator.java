@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class RegexValidator {
 
-    static boolean matches2(String pattern, String input) {
+    static boolean matches(String pattern, String input) {
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(input);
         return m.matches();
@@ -13,17 +13,17 @@ public class RegexValidator {
 
     static boolean isValidEmail(String email) {
         String pattern = "^[a-zA-Z0-9._%+-]+@(?!.*\\.\\..*)[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$";
-        return matches2(pattern, email);
+        return matches(pattern, email);
     }
 
     static boolean isValidPassword(String input) {
         String pattern = "(?=^.{8,24}$)(?=.*\\d)(?=.*[A-Za-z]).*";
-        return matches2(pattern, input);
+        return matches(pattern, input);
     }
 
     static boolean isValidPhone(String phone) {
         String pattern = "^1[0-9]{10}$";
-        return matches2(pattern, phone);
+        return matches(pattern, phone);
     }
 
 }
