@@ -7,10 +7,10 @@ import java.io.File;
 import java.io.InputStream;
 
 public class OfflineResourceManager {
-    private static boolean copyAssetToFile(String key, String surveyId) {
+    private static boolean copyAssetToFile(String key, String surveyName) {
         try {
             InputStream inputStream = AppContext.getInstance().getAssets().open(key);
-            File target = OfflineResourceManager.getResourceFile(surveyId, key);
+            File target = OfflineResourceManager.getResourceFile(surveyName, key);
             return FileIOUtils.writeFileFromIS(target, inputStream, false);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -18,10 +18,10 @@ public class OfflineResourceManager {
         }
     }
 
-    public static boolean unpackNavigationAssets(String surveyId) {
+    public static boolean unpackNavigationAssets(String surveyName) {
         try {
-            return OfflineResourceManager.copyAssetToFile("one_page_navigation.js", surveyId)
-                    && OfflineResourceManager.copyAssetToFile("one_page_navigation.css", surveyId);
+            return OfflineResourceManager.copyAssetToFile("one_page_navigation.js", surveyName)
+                    && OfflineResourceManager.copyAssetToFile("one_page_navigation.css", surveyName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -29,38 +29,38 @@ public class OfflineResourceManager {
         return false;
     }
 
-    public static File exportFile(String surveyId, String filename) {
-        return new File(getSubDir(surveyId, "export"), filename);
+    public static File exportFile(String surveyName, String filename) {
+        return new File(getSubDir(surveyName, "export"), filename);
     }
 
-    public static File getIncompleteDir(String surveyId, Long interviewId) {
-        File dir = new File(getSubDir(surveyId, "incomplete"), String.valueOf(interviewId));
+    public static File getIncompleteDir(String surveyName, Long interviewId) {
+        File dir = new File(getSubDir(surveyName, "incomplete"), String.valueOf(interviewId));
         com.blankj.utilcode.util.FileUtils.createOrExistsDir(dir);
         return dir;
     }
 
-    public static File getIncompleteFile(String surveyId, Long interviewId, String path) {
-        return new File(getIncompleteDir(surveyId, interviewId), path);
+    public static File getIncompleteFile(String surveyName, Long interviewId, String path) {
+        return new File(getIncompleteDir(surveyName, interviewId), path);
     }
 
 
-    // surveys/{userId}/{surveyId}/{path}
+    // surveys/{userId}/{surveyName}/{path}
 
-    private static File getSubDir(String surveyId, String path) {
-        return new File(getSurveyDir(surveyId), path);
+    private static File getSubDir(String surveyName, String path) {
+        return new File(getSurveyDir(surveyName), path);
     }
 
-    public  static File getResourceFile(String surveyId, String path) {
+    public  static File getResourceFile(String surveyName, String path) {
         path = path.replace("/", "_");
         path = path.replace("\\", "_");
         path = path.replace("?", "_");
 
-        return new File(getSubDir(surveyId, "resources"), path);
+        return new File(getSubDir(surveyName, "resources"), path);
     }
 
-    public static File getSurveyDir(String surveyId) {
+    public static File getSurveyDir(String surveyName) {
         File container = AppContext.getInstance().getFileStreamPath("surveys");
-        String movePath = AppContext.getInstance().getCurrentUser().getUserId() + File.separator + surveyId;
-        return new File(container, movePath);
+        String relativePath = AppContext.getInstance().getCurrentUser().getUserId() + File.separator + surveyName;
+        return new File(container, relativePath);
     }
 }
