@@ -62,11 +62,11 @@ public class SurveyApi {
      * Sends responses and maps the reply to the result string, or throws ServerException on an
      * error reply.
      */
-    public static Observable<String> addResponse(String url, JsonArray arrayList) {
+    public static Observable<String> addResponse(String url, JsonArray params) {
 
         final RequestJson<JsonArray> requestJson = new RequestJson<>();
         requestJson.method = "add_response_02";
-        requestJson.params = arrayList;
+        requestJson.params = params;
         return getService().postJson(url, buildBody(requestJson))
                 .map(SurveyApi::toResponseString);
 
@@ -111,8 +111,8 @@ public class SurveyApi {
      */
     public static String getCsrfToken(String loginUrl) {
         if (httpClient == null) return "";
-        HttpUrl csrfToken = HttpUrl.parse(loginUrl);
-        for (Cookie cookie : httpClient.cookieJar().loadForRequest(csrfToken)) {
+        HttpUrl url = HttpUrl.parse(loginUrl);
+        for (Cookie cookie : httpClient.cookieJar().loadForRequest(url)) {
 
             if (cookie.name().equals("YII_CSRF_TOKEN")) {
                 return cookie.value();
