@@ -28,10 +28,10 @@ public class ApiErrorConverter {
             apiFailure.message = "服务器响应异常，请稍后重试";
             return apiFailure;
         } else if (e instanceof ServerException) {
-            ServerException resultException = (ServerException) e;
+            ServerException serverException = (ServerException) e;
             // code is never set by the shown constructor, so it stays 0.
-            ApiFailure apiFailure = new ApiFailure(resultException, resultException.code);
-            apiFailure.message = resultException.message;
+            ApiFailure apiFailure = new ApiFailure(serverException, serverException.code);
+            apiFailure.message = serverException.message;
             return apiFailure;
 
         } else if (e instanceof JsonParseException

@@ -107,11 +107,11 @@ public class HttpClientHolder {
                         StringBuffer bodyBuffer = new StringBuffer();
                         // Joins form fields as name=value pairs separated by "&", e.g. a=1&b=2.
                         for (int i = 0; i < formBody.size(); i++) {
-                            String nameOne = String.format("%s=%s", formBody.name(i), formBody.value(i));
+                            String pair = String.format("%s=%s", formBody.name(i), formBody.value(i));
                             if (i > 0) {
                                 bodyBuffer.append("&");
                             }
-                            bodyBuffer.append(nameOne);
+                            bodyBuffer.append(pair);
                         }
                         Logger.error("CustomerOkHttpClient", String.format("Request parameter: %s", bodyBuffer.toString()));
                     }
