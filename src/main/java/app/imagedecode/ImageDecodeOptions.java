@@ -59,13 +59,13 @@ public class ImageDecodeOptions {
     if (obj == null || obj.getClass() != ImageDecodeOptions.class){
       return false;
     }
-    ImageDecodeOptions obj1 = (ImageDecodeOptions) obj;
-    return decodePreviewFrame == obj1.decodePreviewFrame &&
-        useLastFrameForPreview == obj1.useLastFrameForPreview &&
-        decodeAllFrames == obj1.decodeAllFrames &&
-        forceStaticImage == obj1.forceStaticImage &&
-        bitmapConfig == obj1.bitmapConfig &&
-        colorSpace == obj1.colorSpace;
+    ImageDecodeOptions other = (ImageDecodeOptions) obj;
+    return decodePreviewFrame == other.decodePreviewFrame &&
+        useLastFrameForPreview == other.useLastFrameForPreview &&
+        decodeAllFrames == other.decodeAllFrames &&
+        forceStaticImage == other.forceStaticImage &&
+        bitmapConfig == other.bitmapConfig &&
+        colorSpace == other.colorSpace;
   }
 
   @Override

@@ -72,8 +72,8 @@ public class RotationOptions {
     } else if (!(obj instanceof RotationOptions)) {
       return false;
     } else {
-      RotationOptions point = (RotationOptions) obj;
-      return this.rotation == point.rotation && this.forced == point.forced;
+      RotationOptions other = (RotationOptions) obj;
+      return this.rotation == other.rotation && this.forced == other.forced;
     }
   }
 
