@@ -11,8 +11,7 @@ import java.util.regex.Pattern;
 
 public class UrlTimeUtils {
     public static String decodeString(String encoded) {
-        String s =new String(EncodeUtils.base64Decode(encoded));
-        return s;
+        return new String(EncodeUtils.base64Decode(encoded));
     }
 
     public static List<String> extractCssUrls(String url, String css) {

@@ -21,8 +21,6 @@ public class ApiErrorConverter {
     public static ApiFailure toApiError(Throwable e) {
 
         if (e instanceof HttpException) {
-            HttpException httpException = (HttpException) e;
-            int code = httpException.code();
             // Every HTTP status gets code 1003; the status code itself is not kept.
             ApiFailure apiFailure = new ApiFailure(e, 1003);
             apiFailure.message = "服务器响应异常，请稍后重试";

@@ -92,7 +92,6 @@ public class HttpClientHolder {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Response response;
             try {
                 if (chain != null && chain.request() != null) {
 
@@ -100,7 +99,6 @@ public class HttpClientHolder {
 
 
                     Logger.error("CustomerOkHttpClient", String.format("Request URL: %s", request.url()));
-                    long t1 = System.nanoTime();
 
                     if (request.body() instanceof FormBody) {
                         FormBody formBody = (FormBody) request.body();
@@ -116,9 +114,7 @@ public class HttpClientHolder {
                         Logger.error("CustomerOkHttpClient", String.format("Request parameter: %s", bodyBuffer.toString()));
                     }
 
-                    response = chain.proceed(request);
-
-                    return response;
+                    return chain.proceed(request);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
