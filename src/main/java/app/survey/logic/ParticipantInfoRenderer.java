@@ -84,11 +84,11 @@ public class ParticipantInfoRenderer {
             View view = LayoutInflater.from(container.getContext())
                     .inflate(R.layout.item_attribute_line, container, false);
 
-            TextView value1 = (TextView) view.findViewById(R.id.tvAttribute1);
+            TextView value1 = view.findViewById(R.id.tvAttribute1);
             value1.setText(valueList.get(2 * i));
 
             if (2 * i + 1 < valueList.size()) {
-                TextView value2 = (TextView) view.findViewById(R.id.tvAttribute2);
+                TextView value2 = view.findViewById(R.id.tvAttribute2);
                 value2.setText(valueList.get(2 * i + 1));
             }
 
