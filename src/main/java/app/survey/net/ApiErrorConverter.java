@@ -27,7 +27,7 @@ public class ApiErrorConverter {
             return apiFailure;
         } else if (e instanceof ServerException) {
             ServerException serverException = (ServerException) e;
-            // code is never set by the shown constructor, so it stays 0.
+            // code is never set by ServerException's constructor, so it stays 0.
             ApiFailure apiFailure = new ApiFailure(serverException, serverException.code);
             apiFailure.message = serverException.message;
             return apiFailure;
