@@ -203,13 +203,13 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
 
     /**
      * getCsrfToken runs when this chain is assembled, not when it is subscribed. An empty
-     * token makes resolveSessionKey fetch one from the admin page cookies.
+     * token makes resolveCsrfToken fetch one from the admin page cookies.
      */
     private Single<Boolean> uploadAndSubmit(ResponseEntity responseEntity) {
         SurveyEntity surveyEntity = responseEntity.getSurveyEntity();
 
         return Single.just(SurveyApi.getCsrfToken(surveyEntity.getUploadUrl()))
-                .flatMap(tk -> resolveSessionKey(surveyEntity, tk))
+                .flatMap(tk -> resolveCsrfToken(surveyEntity, tk))
                 .flatMap(tk -> uploadFileAnswers(responseEntity, tk));
     }
 
@@ -217,11 +217,11 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      * Falls back to reading the CSRF token from the admin page only when the given token is empty.
      * Stored cookies are cleared before that request.
      */
-    private SingleSource<String> resolveSessionKey(SurveyEntity surveyEntity, String tk) {
+    private SingleSource<String> resolveCsrfToken(SurveyEntity surveyEntity, String tk) {
         if (TextUtils.isEmpty(tk)) {
             SurveyApi.clearCookies();
-            String uploadUrl = SurveyUtils.toAdminUrl(surveyEntity.getUrl());
-            return SurveyApi.getService().getRaw(uploadUrl)
+            String adminUrl = SurveyUtils.toAdminUrl(surveyEntity.getUrl());
+            return SurveyApi.getService().getRaw(adminUrl)
                     .map(this::parseToken).singleOrError();
         }
 
