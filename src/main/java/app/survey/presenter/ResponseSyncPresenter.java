@@ -372,8 +372,8 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     private ObservableSource<ResponseEntity> submitWithFiles(String sk, SurveyEntity surveyEntity, ResponseEntity responseEntity) {
         // Uploads finish before the payload is built, because handleUploadResponse rewrites the
         // file answers' values.
-        return Single.just(surveyEntity.getIsFileSurvey()).flatMap(isFF -> uploadIfFileSurvey(responseEntity, isFF))
-                .flatMapObservable(isFF -> importResponse(responseEntity, sk, surveyEntity, isFF))
+        return Single.just(surveyEntity.getIsFileSurvey()).flatMap(isFileSurvey -> uploadIfFileSurvey(responseEntity, isFileSurvey))
+                .flatMapObservable(uploaded -> importResponse(responseEntity, sk, surveyEntity, uploaded))
                 .onErrorReturn(e -> fallbackEntity(responseEntity, e));
     }
 
@@ -442,7 +442,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     }
 
     private ObservableSource<ResponseEntity> importResponse(ResponseEntity responseEntity, String sk,
-                                               SurveyEntity surveyEntity, Boolean isFileUploadEnabled) {
+                                               SurveyEntity surveyEntity, Boolean uploaded) {
         JsonArray data = buildSubmitPayload(responseEntity, sk, surveyEntity.getSurveySid());
 
         return SurveyApi.addResponse(surveyEntity.getRpcUrl(), data)
