@@ -120,13 +120,13 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      */
     private void onSyncDone(List<ResponseEntity> entities) {
         getView().hideLoading();
-        int localDiff = 0;
+        int failedCount = 0;
         for (ResponseEntity entity : entities) {
             if (TextUtils.isEmpty(entity.getLimesurveyResponseId())) {
-                localDiff++;
+                failedCount++;
             }
         }
-        if (localDiff == 0) {
+        if (failedCount == 0) {
             getView().onSyncSuccess();
         } else {
             getView().showMessage("同步失败");
@@ -150,16 +150,16 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      */
     private void onPendingSyncDone(List<ResponseEntity> entities) {
         getView().hideLoading();
-        int localDiff = 0;
+        int failedCount = 0;
         for (ResponseEntity entity : entities) {
             if (TextUtils.isEmpty(entity.getLimesurveyResponseId())) {
-                localDiff++;
+                failedCount++;
             }
         }
-        if (localDiff == 0) {
+        if (failedCount == 0) {
             getView().onSyncSuccess();
         } else {
-            getView().showMessage("失败" + localDiff + "个");
+            getView().showMessage("失败" + failedCount + "个");
         }
     }
 
