@@ -320,7 +320,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
                 surveyEntity.getSurveySid(), questionResult.getInputName());
 
         return SurveyApi.getService().uploadParts(uploadUrl, multipartBody)
-                .map(responseAdapter -> handleUploadResponse(file, filesWrapper, questionResult, gson, responseAdapter));
+                .map(response -> handleUploadResponse(file, filesWrapper, questionResult, gson, response));
     }
 
     /**
@@ -328,14 +328,14 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      * size and ext, then stored. Any other files in the list are dropped. On failure the server's
      * msg becomes the error.
      */
-    private Boolean handleUploadResponse(SurveyFileProperty file, List<SurveyFileProperty> filesWrapper, QuestionResult questionResult, Gson gson, JsonObject responseAdapter) {
-        Logger.debug(tag, responseAdapter.toString());
+    private Boolean handleUploadResponse(SurveyFileProperty file, List<SurveyFileProperty> filesWrapper, QuestionResult questionResult, Gson gson, JsonObject response) {
+        Logger.debug(tag, response.toString());
 
-        if (responseAdapter.get("success").getAsBoolean()) {
-            file.name = responseAdapter.get("name").getAsString();
-            file.filename = responseAdapter.get("filename").getAsString();
-            file.size = responseAdapter.get("size").getAsDouble();
-            file.ext = responseAdapter.get("ext").getAsString();
+        if (response.get("success").getAsBoolean()) {
+            file.name = response.get("name").getAsString();
+            file.filename = response.get("filename").getAsString();
+            file.size = response.get("size").getAsDouble();
+            file.ext = response.get("ext").getAsString();
 
             filesWrapper.clear();
             filesWrapper.add(file);
@@ -346,7 +346,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
 
             return true;
         } else {
-            throw new ApiErrorConverter.ServerException(responseAdapter.get("msg").getAsString());
+            throw new ApiErrorConverter.ServerException(response.get("msg").getAsString());
         }
     }
 
