@@ -189,9 +189,9 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
             } else {
                 for (String cookie : cookies) {
                     String[] cookieStrings = cookie.split(";");
-                    String str = cookieStrings[0];
-                    if (str.contains("YII_CSRF_TOKEN")) {
-                        return str.split("=")[1];
+                    String pair = cookieStrings[0];
+                    if (pair.contains("YII_CSRF_TOKEN")) {
+                        return pair.split("=")[1];
                     }
                 }
                 throw new ApiErrorConverter.ServerException("获取token错误");
