@@ -121,7 +121,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
         return Observable.fromIterable(urls).distinct().concatMap(url -> fetchResource(url)).map(response -> toResourceEntity(response));
     }
 
-    private static Observable<JsonObject> fetchSession(SurveyEntity survey, String session) {
+    private static Observable<JsonObject> requestActivation(SurveyEntity survey, String session) {
         return SurveyApi.activateSurvey(session, survey);
     }
 
@@ -180,7 +180,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      */
     private Single<Boolean> activateRemote(SurveyEntity survey, SurveyProperty property) {
         return SurveyApi.getSessionKey(survey.getRpcUrl(), survey.getAdminUsername(), survey.getAdminPassword())
-                .flatMap(session -> fetchSession(survey, session))
+                .flatMap(session -> requestActivation(survey, session))
                 .flatMap(response -> checkActivationResult(response))
                 .all(success -> passBoolean(success))
                 .flatMap(success -> onActivationResult(survey, property, success));
@@ -402,7 +402,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      * Waits 1.5 seconds after the settings change before downloading the page, blocking the
      * current thread.
      */
-    private SingleSource<Boolean> activateAfterDelay(SurveyEntity survey, Boolean success) {
+    private SingleSource<Boolean> cacheAfterDelay(SurveyEntity survey, Boolean success) {
         if (success) {
             try {
                 Thread.sleep(1500);
@@ -486,7 +486,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
                 .flatMap(session -> createSurveyProperty(sessions, s, session))
                 .flatMap(response -> validateSurveySettings(response))
                 .all(success -> isAllSuccess(success))
-                .flatMap(success -> activateAfterDelay(s, success))
+                .flatMap(success -> cacheAfterDelay(s, success))
                 .doFinally(new ActivationCallback(this, property, sessions, s));
     }
 
