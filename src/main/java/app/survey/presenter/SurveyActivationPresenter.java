@@ -228,8 +228,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
     }
 
     private static ObservableSource<String> fetchTokenizedPage(SurveyEntity survey, String token) {
-        String p2 = SurveyUtils.appendToken(survey.getUrl(), token);
-        return SurveyApi.getService().getText(p2);
+        return SurveyApi.getService().getText(SurveyUtils.appendToken(survey.getUrl(), token));
     }
 
     /**
@@ -327,7 +326,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
                 String propertyMap = result.toString();
                 survey.setLimesSurveyProperties(propertyMap);
                 AppDatabase.getInstance().getSurveyEntityDao().update(survey);
-                SurveyProperty property = (SurveyProperty) new Gson().fromJson(propertyMap,
+                SurveyProperty property = new Gson().fromJson(propertyMap,
                         SurveyProperty.class);
                 return Single.just(property);
             }
