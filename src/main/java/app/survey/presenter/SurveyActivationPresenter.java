@@ -34,11 +34,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 
-import java.io.EOFException;
 import java.io.File;
-import java.io.InterruptedIOException;
 import java.lang.reflect.Type;
-import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -285,7 +282,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      * downloaded in its place. Since the body is then used up, the stylesheet itself is not passed
      * on to be written again.
      */
-    private ObservableSource<ResourceEntity> processCssResource(SurveyEntity survey, ResourceEntity resource) throws EOFException, InterruptedIOException, ProtocolException, IOException {
+    private ObservableSource<ResourceEntity> processCssResource(SurveyEntity survey, ResourceEntity resource) throws IOException {
         boolean isResourceCss = resource.url.endsWith(".css");
         if (isResourceCss && resource.responseBody != null) {
             String inputString = resource.responseBody.string();
