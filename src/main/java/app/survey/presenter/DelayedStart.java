@@ -21,11 +21,11 @@ class DelayedStart implements Runnable {
             Thread.sleep(4000);
         } catch (Exception ignored) {
         }
-        SurveyProperty temp = new SurveyProperty();
-        temp.format = callback.property.format;
-        temp.showwelcome = callback.property.showwelcome;
-        temp.showprogress = callback.property.showprogress;
-        temp.showxquestions = callback.property.showxquestions;
-        SurveyApi.setSurveyProperties((String) callback.sessionKeys.get(0), callback.entity, temp).subscribe();
+        SurveyProperty original = new SurveyProperty();
+        original.format = callback.property.format;
+        original.showwelcome = callback.property.showwelcome;
+        original.showprogress = callback.property.showprogress;
+        original.showxquestions = callback.property.showxquestions;
+        SurveyApi.setSurveyProperties((String) callback.sessionKeys.get(0), callback.entity, original).subscribe();
     }
 }
