@@ -76,11 +76,11 @@ public class SurveyAddPresenter extends BasePresenter<AddSurveyView> {
    * the name stays as it was, and the session key is passed on either way.
    */
   private static ObservableSource<String> findSurveyTitle(String surveySid, SurveyEntity survey, String rpcSession, JsonObject response) {
-    JsonArray sids = (JsonArray) response.get("result");
-    for (JsonElement i : sids) {
-      JsonObject m = (JsonObject) i;
-      String title = m.get("surveyls_title").getAsString();
-      String sid = m.get("sid").getAsString();
+    JsonArray surveys = (JsonArray) response.get("result");
+    for (JsonElement element : surveys) {
+      JsonObject item = (JsonObject) element;
+      String title = item.get("surveyls_title").getAsString();
+      String sid = item.get("sid").getAsString();
       if (surveySid.equals(sid)){
         survey.setName(title);
         break;
