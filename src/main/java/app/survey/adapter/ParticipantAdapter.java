@@ -33,10 +33,9 @@ public class ParticipantAdapter extends recycler.SingleLayoutAdapter<Participant
 
         inflater = LayoutInflater.from(c);
 
-        List<ParticipantAttribute> list = AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
+        attributes = AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
                 .where(ParticipantAttributeDao.Properties.SurveyId.eq(surveyId))
                 .orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
-        attributes = list;
     }
 
     @Override
