@@ -43,20 +43,20 @@ public class ParticipantAdapter extends recycler.SingleLayoutAdapter<Participant
         final LinearLayout llInfo = holder.getView(R.id.llAttribute);
         // Cleared first because recycled rows still hold the previous participant's lines.
         llInfo.removeAllViews();
-        List<String> attributes = getSelectedValues(bean);
+        List<String> values = getSelectedValues(bean);
         // two values per line
-        int rowCount = (attributes.size() + 1) / 2;
+        int rowCount = (values.size() + 1) / 2;
         for (int i = 0; i < rowCount; i++) {
 
             View lineView = inflater.inflate(R.layout.item_attribute_line, llInfo, false);
             TextView tvAttr1 = lineView.findViewById(R.id.tvAttribute1);
-            tvAttr1.setText(attributes.get(2 * i));
+            tvAttr1.setText(values.get(2 * i));
 
             int next = 2 * i + 1;
             // With an odd count, the second cell of the last row is left untouched.
-            if (next < attributes.size()) {
+            if (next < values.size()) {
                 TextView tvAttr2 = lineView.findViewById(R.id.tvAttribute2);
-                tvAttr2.setText(attributes.get(next));
+                tvAttr2.setText(values.get(next));
             }
             llInfo.addView(lineView);
         }
