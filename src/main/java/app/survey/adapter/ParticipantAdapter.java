@@ -114,10 +114,10 @@ public class ParticipantAdapter extends recycler.SingleLayoutAdapter<Participant
      * Reads a String field declared on the object's own class. Returns null on any failure,
      * including a missing field or a non-String value.
      */
-    private String readFieldValue(String lm_name, Object object) {
+    private String readFieldValue(String fieldName, Object object) {
         Class<?> clazz = object.getClass();
         try {
-            Field field = clazz.getDeclaredField(lm_name);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return (String) field.get(object);
         } catch (Exception err) {
