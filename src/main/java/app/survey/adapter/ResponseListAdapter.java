@@ -100,11 +100,11 @@ public class ResponseListAdapter extends recycler.SingleLayoutAdapter<ResponseEn
             }
 
             // prepareResults works on this copy, not on the response's own list.
-            List<QuestionResult> mListData = new ArrayList<>();
-            mListData.addAll(info.getResponses());
-            QuestionResultAdapter.prepareResults(survey, mListData);
+            List<QuestionResult> results = new ArrayList<>();
+            results.addAll(info.getResponses());
+            QuestionResultAdapter.prepareResults(survey, results);
 
-            QuestionResultAdapter adapter = new QuestionResultAdapter(context, survey, mListData);
+            QuestionResultAdapter adapter = new QuestionResultAdapter(context, survey, results);
             // A submit date marks the response as submitted.
             adapter.setSubmitted(info.getSubmitDate() != null);
             rvQuestion.setAdapter(adapter);
