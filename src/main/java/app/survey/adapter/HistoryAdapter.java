@@ -24,7 +24,7 @@ import java.util.List;
 public class HistoryAdapter extends recycler.SingleLayoutAdapter<ResponseEntity> {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SurveyEntity survey;
-    ParticipantInfoRenderer attributeAdapter;
+    ParticipantInfoRenderer attributeRenderer;
     public HistoryAdapter(Context c, SurveyEntity survey, List<ResponseEntity> data) {
         super(c, R.layout.item_history, data);
         this.survey = survey;
@@ -33,7 +33,7 @@ public class HistoryAdapter extends recycler.SingleLayoutAdapter<ResponseEntity>
                 AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
                         .where(ParticipantAttributeDao.Properties.SurveyId.eq(survey.getId())).orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
 
-        attributeAdapter = new ParticipantInfoRenderer(list);
+        attributeRenderer = new ParticipantInfoRenderer(list);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class HistoryAdapter extends recycler.SingleLayoutAdapter<ResponseEntity>
         holder.setVisible(R.id.llUserInfo, close);
 
         if (close) {
-            attributeAdapter.render(holder.getView(R.id.llAttribute), info.getParticipant());
+            attributeRenderer.render(holder.getView(R.id.llAttribute), info.getParticipant());
         }
 
         // The record icon differs by survey type. For a full-time record exactly one of the two is

@@ -33,7 +33,7 @@ public class ResponseListAdapter extends recycler.SingleLayoutAdapter<ResponseEn
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private boolean[] expandedStates;
     SurveyEntity survey;
-    ParticipantInfoRenderer attributeAdapter;
+    ParticipantInfoRenderer attributeRenderer;
 
     public ResponseListAdapter(Context c, SurveyEntity survey, List<ResponseEntity> data) {
         super(c, R.layout.item_incomplete, data);
@@ -47,7 +47,7 @@ public class ResponseListAdapter extends recycler.SingleLayoutAdapter<ResponseEn
                 AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
                         .where(ParticipantAttributeDao.Properties.SurveyId.eq(survey.getId())).orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
 
-        attributeAdapter = new ParticipantInfoRenderer(list);
+        attributeRenderer = new ParticipantInfoRenderer(list);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ResponseListAdapter extends recycler.SingleLayoutAdapter<ResponseEn
 
         if (isClose) {
 
-            attributeAdapter.render(holder.getView(R.id.llAttribute), info.getParticipant());
+            attributeRenderer.render(holder.getView(R.id.llAttribute), info.getParticipant());
         }
 
         // The flag is captured at bind time. The click stores the opposite value and rebinds this
