@@ -29,7 +29,7 @@ public final class Timed<T> {
      * Returns the timestamp associated with the value
      * @return the timestamp associated with the value
      */
-    public long a() {
+    public long time() {
         return time;
     }
 
@@ -37,7 +37,7 @@ public final class Timed<T> {
      * Returns the value associated with the timestamp.
      * @return the value associated with the timestamp
      */
-    public T b() {
+    public T value() {
         return value;
     }
 
