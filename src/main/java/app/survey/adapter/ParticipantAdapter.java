@@ -33,10 +33,9 @@ public class ParticipantAdapter extends recycler.SingleLayoutAdapter<Participant
 
         inflater = LayoutInflater.from(c);
 
-        List<ParticipantAttribute> list = AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
+        attributes = AppDatabase.getInstance().getParticipantAttributeDao().queryBuilder()
                 .where(ParticipantAttributeDao.Properties.SurveyId.eq(surveyId))
                 .orderAsc(ParticipantAttributeDao.Properties.DisplayId).list();
-        attributes = list;
     }
 
     @Override
@@ -44,20 +43,20 @@ public class ParticipantAdapter extends recycler.SingleLayoutAdapter<Participant
         final LinearLayout llInfo = holder.getView(R.id.llAttribute);
         // Cleared first because recycled rows still hold the previous participant's lines.
         llInfo.removeAllViews();
-        List<String> attributes = getSelectedValues(bean);
+        List<String> values = getSelectedValues(bean);
         // two values per line
-        int rowCount = (attributes.size() + 1) / 2;
+        int rowCount = (values.size() + 1) / 2;
         for (int i = 0; i < rowCount; i++) {
 
             View lineView = inflater.inflate(R.layout.item_attribute_line, llInfo, false);
             TextView tvAttr1 = lineView.findViewById(R.id.tvAttribute1);
-            tvAttr1.setText(attributes.get(2 * i));
+            tvAttr1.setText(values.get(2 * i));
 
             int next = 2 * i + 1;
             // With an odd count, the second cell of the last row is left untouched.
-            if (next < attributes.size()) {
+            if (next < values.size()) {
                 TextView tvAttr2 = lineView.findViewById(R.id.tvAttribute2);
-                tvAttr2.setText(attributes.get(next));
+                tvAttr2.setText(values.get(next));
             }
             llInfo.addView(lineView);
         }
@@ -115,10 +114,10 @@ public class ParticipantAdapter extends recycler.SingleLayoutAdapter<Participant
      * Reads a String field declared on the object's own class. Returns null on any failure,
      * including a missing field or a non-String value.
      */
-    private String readFieldValue(String lm_name, Object object) {
+    private String readFieldValue(String fieldName, Object object) {
         Class<?> clazz = object.getClass();
         try {
-            Field field = clazz.getDeclaredField(lm_name);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return (String) field.get(object);
         } catch (Exception err) {

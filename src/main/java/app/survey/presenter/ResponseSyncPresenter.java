@@ -120,13 +120,13 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      */
     private void onSyncDone(List<ResponseEntity> entities) {
         getView().hideLoading();
-        int localDiff = 0;
+        int failedCount = 0;
         for (ResponseEntity entity : entities) {
             if (TextUtils.isEmpty(entity.getLimesurveyResponseId())) {
-                localDiff++;
+                failedCount++;
             }
         }
-        if (localDiff == 0) {
+        if (failedCount == 0) {
             getView().onSyncSuccess();
         } else {
             getView().showMessage("同步失败");
@@ -150,16 +150,16 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      */
     private void onPendingSyncDone(List<ResponseEntity> entities) {
         getView().hideLoading();
-        int localDiff = 0;
+        int failedCount = 0;
         for (ResponseEntity entity : entities) {
             if (TextUtils.isEmpty(entity.getLimesurveyResponseId())) {
-                localDiff++;
+                failedCount++;
             }
         }
-        if (localDiff == 0) {
+        if (failedCount == 0) {
             getView().onSyncSuccess();
         } else {
-            getView().showMessage("失败" + localDiff + "个");
+            getView().showMessage("失败" + failedCount + "个");
         }
     }
 
@@ -189,9 +189,9 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
             } else {
                 for (String cookie : cookies) {
                     String[] cookieStrings = cookie.split(";");
-                    String str = cookieStrings[0];
-                    if (str.contains("YII_CSRF_TOKEN")) {
-                        return str.split("=")[1];
+                    String pair = cookieStrings[0];
+                    if (pair.contains("YII_CSRF_TOKEN")) {
+                        return pair.split("=")[1];
                     }
                 }
                 throw new ApiErrorConverter.ServerException("获取token错误");
@@ -203,13 +203,13 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
 
     /**
      * getCsrfToken runs when this chain is assembled, not when it is subscribed. An empty
-     * token makes resolveSessionKey fetch one from the admin page cookies.
+     * token makes resolveCsrfToken fetch one from the admin page cookies.
      */
     private Single<Boolean> uploadAndSubmit(ResponseEntity responseEntity) {
         SurveyEntity surveyEntity = responseEntity.getSurveyEntity();
 
         return Single.just(SurveyApi.getCsrfToken(surveyEntity.getUploadUrl()))
-                .flatMap(tk -> resolveSessionKey(surveyEntity, tk))
+                .flatMap(tk -> resolveCsrfToken(surveyEntity, tk))
                 .flatMap(tk -> uploadFileAnswers(responseEntity, tk));
     }
 
@@ -217,11 +217,11 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      * Falls back to reading the CSRF token from the admin page only when the given token is empty.
      * Stored cookies are cleared before that request.
      */
-    private SingleSource<String> resolveSessionKey(SurveyEntity surveyEntity, String tk) {
+    private SingleSource<String> resolveCsrfToken(SurveyEntity surveyEntity, String tk) {
         if (TextUtils.isEmpty(tk)) {
             SurveyApi.clearCookies();
-            String uploadUrl = SurveyUtils.toAdminUrl(surveyEntity.getUrl());
-            return SurveyApi.getService().getRaw(uploadUrl)
+            String adminUrl = SurveyUtils.toAdminUrl(surveyEntity.getUrl());
+            return SurveyApi.getService().getRaw(adminUrl)
                     .map(this::parseToken).singleOrError();
         }
 
@@ -320,7 +320,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
                 surveyEntity.getSurveySid(), questionResult.getInputName());
 
         return SurveyApi.getService().uploadParts(uploadUrl, multipartBody)
-                .map(responseAdapter -> handleUploadResponse(file, filesWrapper, questionResult, gson, responseAdapter));
+                .map(response -> handleUploadResponse(file, filesWrapper, questionResult, gson, response));
     }
 
     /**
@@ -328,14 +328,14 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
      * size and ext, then stored. Any other files in the list are dropped. On failure the server's
      * msg becomes the error.
      */
-    private Boolean handleUploadResponse(SurveyFileProperty file, List<SurveyFileProperty> filesWrapper, QuestionResult questionResult, Gson gson, JsonObject responseAdapter) {
-        Logger.debug(tag, responseAdapter.toString());
+    private Boolean handleUploadResponse(SurveyFileProperty file, List<SurveyFileProperty> filesWrapper, QuestionResult questionResult, Gson gson, JsonObject response) {
+        Logger.debug(tag, response.toString());
 
-        if (responseAdapter.get("success").getAsBoolean()) {
-            file.name = responseAdapter.get("name").getAsString();
-            file.filename = responseAdapter.get("filename").getAsString();
-            file.size = responseAdapter.get("size").getAsDouble();
-            file.ext = responseAdapter.get("ext").getAsString();
+        if (response.get("success").getAsBoolean()) {
+            file.name = response.get("name").getAsString();
+            file.filename = response.get("filename").getAsString();
+            file.size = response.get("size").getAsDouble();
+            file.ext = response.get("ext").getAsString();
 
             filesWrapper.clear();
             filesWrapper.add(file);
@@ -346,7 +346,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
 
             return true;
         } else {
-            throw new ApiErrorConverter.ServerException(responseAdapter.get("msg").getAsString());
+            throw new ApiErrorConverter.ServerException(response.get("msg").getAsString());
         }
     }
 
@@ -372,8 +372,8 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     private ObservableSource<ResponseEntity> submitWithFiles(String sk, SurveyEntity surveyEntity, ResponseEntity responseEntity) {
         // Uploads finish before the payload is built, because handleUploadResponse rewrites the
         // file answers' values.
-        return Single.just(surveyEntity.getIsFileSurvey()).flatMap(isFF -> uploadIfFileSurvey(responseEntity, isFF))
-                .flatMapObservable(isFF -> importResponse(responseEntity, sk, surveyEntity, isFF))
+        return Single.just(surveyEntity.getIsFileSurvey()).flatMap(isFileSurvey -> uploadIfFileSurvey(responseEntity, isFileSurvey))
+                .flatMapObservable(uploaded -> importResponse(responseEntity, sk, surveyEntity, uploaded))
                 .onErrorReturn(e -> fallbackEntity(responseEntity, e));
     }
 
@@ -442,7 +442,7 @@ public abstract class ResponseSyncPresenter<T extends SyncView> extends BasePres
     }
 
     private ObservableSource<ResponseEntity> importResponse(ResponseEntity responseEntity, String sk,
-                                               SurveyEntity surveyEntity, Boolean isFileUploadEnabled) {
+                                               SurveyEntity surveyEntity, Boolean uploaded) {
         JsonArray data = buildSubmitPayload(responseEntity, sk, surveyEntity.getSurveySid());
 
         return SurveyApi.addResponse(surveyEntity.getRpcUrl(), data)

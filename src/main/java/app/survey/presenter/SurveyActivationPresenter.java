@@ -34,11 +34,8 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 
-import java.io.EOFException;
 import java.io.File;
-import java.io.InterruptedIOException;
 import java.lang.reflect.Type;
-import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +118,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
         return Observable.fromIterable(urls).distinct().concatMap(url -> fetchResource(url)).map(response -> toResourceEntity(response));
     }
 
-    private static Observable<JsonObject> fetchSession(SurveyEntity survey, String session) {
+    private static Observable<JsonObject> requestActivation(SurveyEntity survey, String session) {
         return SurveyApi.activateSurvey(session, survey);
     }
 
@@ -180,7 +177,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      */
     private Single<Boolean> activateRemote(SurveyEntity survey, SurveyProperty property) {
         return SurveyApi.getSessionKey(survey.getRpcUrl(), survey.getAdminUsername(), survey.getAdminPassword())
-                .flatMap(session -> fetchSession(survey, session))
+                .flatMap(session -> requestActivation(survey, session))
                 .flatMap(response -> checkActivationResult(response))
                 .all(success -> passBoolean(success))
                 .flatMap(success -> onActivationResult(survey, property, success));
@@ -228,8 +225,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
     }
 
     private static ObservableSource<String> fetchTokenizedPage(SurveyEntity survey, String token) {
-        String p2 = SurveyUtils.appendToken(survey.getUrl(), token);
-        return SurveyApi.getService().getText(p2);
+        return SurveyApi.getService().getText(SurveyUtils.appendToken(survey.getUrl(), token));
     }
 
     /**
@@ -286,7 +282,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      * downloaded in its place. Since the body is then used up, the stylesheet itself is not passed
      * on to be written again.
      */
-    private ObservableSource<ResourceEntity> processCssResource(SurveyEntity survey, ResourceEntity resource) throws EOFException, InterruptedIOException, ProtocolException, IOException {
+    private ObservableSource<ResourceEntity> processCssResource(SurveyEntity survey, ResourceEntity resource) throws IOException {
         boolean isResourceCss = resource.url.endsWith(".css");
         if (isResourceCss && resource.responseBody != null) {
             String inputString = resource.responseBody.string();
@@ -327,7 +323,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
                 String propertyMap = result.toString();
                 survey.setLimesSurveyProperties(propertyMap);
                 AppDatabase.getInstance().getSurveyEntityDao().update(survey);
-                SurveyProperty property = (SurveyProperty) new Gson().fromJson(propertyMap,
+                SurveyProperty property = new Gson().fromJson(propertyMap,
                         SurveyProperty.class);
                 return Single.just(property);
             }
@@ -402,7 +398,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
      * Waits 1.5 seconds after the settings change before downloading the page, blocking the
      * current thread.
      */
-    private SingleSource<Boolean> activateAfterDelay(SurveyEntity survey, Boolean success) {
+    private SingleSource<Boolean> cacheAfterDelay(SurveyEntity survey, Boolean success) {
         if (success) {
             try {
                 Thread.sleep(1500);
@@ -486,7 +482,7 @@ public class SurveyActivationPresenter extends ResponseSyncPresenter<DetailSurve
                 .flatMap(session -> createSurveyProperty(sessions, s, session))
                 .flatMap(response -> validateSurveySettings(response))
                 .all(success -> isAllSuccess(success))
-                .flatMap(success -> activateAfterDelay(s, success))
+                .flatMap(success -> cacheAfterDelay(s, success))
                 .doFinally(new ActivationCallback(this, property, sessions, s));
     }
 
