@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3, 4, 5 and 7: log in, register, reset a password, and the survey guide, against the
+ * Log in, register, reset a password, and the survey guide, against the
  * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

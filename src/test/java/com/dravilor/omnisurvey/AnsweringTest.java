@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: answering a cached survey through the bridge, called by hand as the page's script calls
+ * Answering a cached survey through the bridge, called by hand as the page's script calls
  * it (the host's WebView runs no script), and the answers that need the device.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import db.AppDatabase;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 2: the intro guide clears the stored surveys and leaves for login by a left swipe on its
+ * The intro guide clears the stored surveys and leaves for login by a left swipe on its
  * last page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19: activating the full version with a licence code, against the licence call's stand-in,
+ * Activating the full version with a licence code, against the licence call's stand-in,
  * which refuses every code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: the app settings, reached from home: the auto sync switch read by the dashboard after a
+ * The app settings, reached from home: the auto sync switch read by the dashboard after a
  * complete save, and log out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the policy consent, then the route to the first screen.
+ * The policy consent, then the route to the first screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

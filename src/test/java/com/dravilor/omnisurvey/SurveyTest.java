@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8, 9, 10 and 17: home, adding a survey, the survey dashboard with its function switches and
+ * Home, adding a survey, the survey dashboard with its function switches and
  * share, and the per-survey settings, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11, 13, 14, 15 and 16: closed surveys with their participants, incomplete responses, the
+ * Closed surveys with their participants, incomplete responses, the
  * history with its sync, export and e-mail, one response's details, and the sync's branches,
  * against the server stand-in.
  */

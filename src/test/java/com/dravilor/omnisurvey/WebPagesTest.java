@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the bundled agreement and help pages, and their tel: and mailto: links.
+ * The bundled agreement and help pages, and their tel: and mailto: links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
