@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -19,9 +18,7 @@ import com.blankj.utilcode.util.FileIOUtils;
 import com.dravilor.omnisurvey.bean.QuestionResult;
 import com.dravilor.omnisurvey.bean.ResponseEntity;
 import com.dravilor.omnisurvey.ui.DetailSurveyActivity;
-import com.dravilor.omnisurvey.ui.IncompleteActivity;
 import com.dravilor.omnisurvey.ui.LocationActivity;
-import com.dravilor.omnisurvey.ui.ResponseSurveyActivity;
 import com.dravilor.omnisurvey.widget.SurveyJsInterface;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -65,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: answering a cached survey through the bridge, called by hand as the page's script calls
+ * Answering a cached survey through the bridge, called by hand as the page's script calls
  * it (the host's WebView runs no script), and the answers that need the device.
  */
 @RunWith(RobolectricTestRunner.class)
