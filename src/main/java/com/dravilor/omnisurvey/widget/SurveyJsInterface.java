@@ -181,8 +181,8 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void saveIncompleteResults(String name, String results) {
-        runOnActivityUi(()->saveIncompleteLocal(name, results));
+    public void saveIncompleteResults(String results, String page) {
+        runOnActivityUi(()->saveIncompleteLocal(results, page));
     }
 
     @JavascriptInterface
@@ -238,8 +238,8 @@ public class SurveyJsInterface {
         resultStore.saveOffline(r);
     }
 
-    private void saveIncompleteLocal(String name, String results) {
-        resultStore.saveIncomplete(name, results);
+    private void saveIncompleteLocal(String results, String page) {
+        resultStore.saveIncomplete(results, page);
     }
 
     private void notifyRecordingTime(String event, String extra) {
