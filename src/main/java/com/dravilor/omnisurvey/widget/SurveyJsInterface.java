@@ -145,11 +145,10 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void uploadfile(String path, String type){
+    public void uploadfile(String contentId, String valueId){
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
-            // sendUpload takes (eventType, path), so path is passed as eventType and type as path.
-            activity.runOnUiThread(() -> sendUpload(activity, path, type));
+            activity.runOnUiThread(() -> sendUpload(activity, contentId, valueId));
         }
     }
 
@@ -272,7 +271,7 @@ public class SurveyJsInterface {
         activity.showDatePicker(picker, year, month, day, time);
     }
 
-    private static void sendUpload(ResponseSurveyActivity act, String eventType, String path) {
-        act.pickFile(eventType, path);
+    private static void sendUpload(ResponseSurveyActivity act, String contentId, String valueId) {
+        act.pickFile(contentId, valueId);
     }
 }
