@@ -53,66 +53,66 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void location(int qID, String loc, String locobj) {
+    public void location(int qID, String contentId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.requestLocation(loc, locobj);
+                    activity.requestLocation(contentId, valueId);
                 }
             });
         }
     }
 
     @JavascriptInterface
-    public void camera(int qID, String loc, String locobj) {
+    public void camera(int qID, String contentId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.takePhoto(qID, loc, locobj);
+                    activity.takePhoto(qID, contentId, valueId);
                 }
             });
         }
     }
 
     @JavascriptInterface
-    public void preparePictureMenu(String loc, String locObj){
+    public void preparePictureMenu(String id, String picItemsJson){
         if(activityRef.get() instanceof ResponseSurveyActivity) {
-            ((ResponseSurveyActivity) activityRef.get()).parsePicItems(loc, locObj);
+            ((ResponseSurveyActivity) activityRef.get()).parsePicItems(id, picItemsJson);
         }
     }
 
     @JavascriptInterface
-    public void prepareTextMenu(String loc, String locObj){
+    public void prepareTextMenu(String id, String options){
         if(activityRef.get() instanceof ResponseSurveyActivity) {
-            ((ResponseSurveyActivity) activityRef.get()).setMenuOptions(loc, locObj);
+            ((ResponseSurveyActivity) activityRef.get()).setMenuOptions(id, options);
         }
     }
 
     @JavascriptInterface
-    public void selectPictureMenu(String title, String event, String extra, String condition, String option) {
+    public void selectPictureMenu(String contentId, String title, String imageId, String textId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.showPicMenu(title, event, extra, condition, option);
+                    activity.showPicMenu(contentId, title, imageId, textId, valueId);
                 }
             });
         }
     }
 
     @JavascriptInterface
-    public void selectTextMenu(String title, String event, String extra, String type) {
+    public void selectTextMenu(String contentId, String title, String textId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.showTextMenu(title, event, extra,type);
+                    activity.showTextMenu(contentId, title, textId, valueId);
                 }
             });
         }
