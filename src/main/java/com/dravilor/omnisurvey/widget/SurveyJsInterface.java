@@ -30,21 +30,21 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void pickDateTime(String picker, String year, String month, String day, String clock){
-        // Only picker and year are checked. An empty or null month, day or clock reaches trim()
-        // below.
-        if(TextUtils.isEmpty(picker) || TextUtils.isEmpty(year)) {
+    public void pickDateTime(String contentId, String format, String defaultDate, String minDate, String maxDate){
+        // Only contentId and format are checked. An empty or null defaultDate, minDate or maxDate
+        // reaches trim() below.
+        if(TextUtils.isEmpty(contentId) || TextUtils.isEmpty(format)) {
             return;
         }
-        year = year.trim().replace("\n", "");
-        month = month.trim().replace("\n", "");
-        day = day.trim().replace("\n", "");
-        clock = clock.trim().replace("\n", "");
-        final String _year = year;
-        final String _month = month;
-        final String _day = day;
-        final String _clock = clock;
-        runOnActivityUi(() -> notifyDateTime(picker, _year, _month, _day, _clock));
+        format = format.trim().replace("\n", "");
+        defaultDate = defaultDate.trim().replace("\n", "");
+        minDate = minDate.trim().replace("\n", "");
+        maxDate = maxDate.trim().replace("\n", "");
+        final String _format = format;
+        final String _defaultDate = defaultDate;
+        final String _minDate = minDate;
+        final String _maxDate = maxDate;
+        runOnActivityUi(() -> notifyDateTime(contentId, _format, _defaultDate, _minDate, _maxDate));
     }
 
     @JavascriptInterface
@@ -131,10 +131,8 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void getTime(String second, String time, String loc, String locobj){
-        // notifyTime's parameter names do not match these arguments. The order is second, time,
-        // loc, locobj.
-        runOnActivityUi(()->notifyTime(second, time, loc, locobj));
+    public void getTime(String contentId, String valueId, String format, String defaultDate){
+        runOnActivityUi(()->notifyTime(contentId, valueId, format, defaultDate));
     }
 
     @JavascriptInterface
@@ -261,14 +259,14 @@ public class SurveyJsInterface {
         act.recordAudio(action, event, extra);
     }
 
-    private void notifyTime(String pi, String en, String timetype, String pn) {
+    private void notifyTime(String contentId, String valueId, String format, String defaultDate) {
         ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
-        activity.showDateTimePicker(pi, en, timetype, pn, null, null);
+        activity.showDateTimePicker(contentId, valueId, format, defaultDate, null, null);
     }
 
-    private void notifyDateTime(String picker, String year, String month, String day, String time) {
+    private void notifyDateTime(String contentId, String format, String defaultDate, String minDate, String maxDate) {
         ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
-        activity.showDatePicker(picker, year, month, day, time);
+        activity.showDatePicker(contentId, format, defaultDate, minDate, maxDate);
     }
 
     private static void sendUpload(ResponseSurveyActivity act, String contentId, String valueId) {
