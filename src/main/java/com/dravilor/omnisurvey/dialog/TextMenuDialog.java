@@ -47,7 +47,7 @@ public class TextMenuDialog extends Dialog {
     public void setItemClickListener(final MenuItemListener listener) {
         elvTextMenu.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 //当这个一级菜单下没有二级菜单时，点击返回一级菜单的数据
                 if (itemsByGroup.get(groupNames.get(groupPosition)).size() == 0) {
                     listener.onItemClick(groupNames.get(groupPosition));
@@ -58,7 +58,7 @@ public class TextMenuDialog extends Dialog {
         });
         elvTextMenu.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 listener.onItemClick(itemsByGroup.get(groupNames.get(groupPosition)).get(childPosition));
                 return true;
             }
@@ -90,14 +90,14 @@ public class TextMenuDialog extends Dialog {
             Iterator<String> iterator = jsonObject.keys();
 
             while (iterator.hasNext()) {
-                String next = iterator.next();
-                groupNames.add(next);
-                JSONArray itemJSONArray = jsonObject.optJSONArray(next);
+                String groupName = iterator.next();
+                groupNames.add(groupName);
+                JSONArray itemJSONArray = jsonObject.optJSONArray(groupName);
                 List<String> items = new ArrayList<>();
                 for (int i = 0; itemJSONArray != null && i < itemJSONArray.length(); i++) {
                     items.add(itemJSONArray.getString(i));
                 }
-                itemsByGroup.put(next, items);
+                itemsByGroup.put(groupName, items);
             }
         } catch (JSONException e) {
             e.printStackTrace();
