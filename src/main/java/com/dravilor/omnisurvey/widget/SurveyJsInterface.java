@@ -231,8 +231,8 @@ public class SurveyJsInterface {
         return 0;
     }
 
-    private void saveResultsLocal(String r) {
-        resultStore.saveOffline(r);
+    private void saveResultsLocal(String results) {
+        resultStore.saveOffline(results);
     }
 
     private void saveIncompleteLocal(String results, String page) {

@@ -121,7 +121,7 @@ public class SurveyWebViewClient extends WebViewClient {
         return null;
     }
 
-    private void hideProgress(Long e){
+    private void hideProgress(Long tick){
         progressView.setVisibility(View.GONE);
     }
 
