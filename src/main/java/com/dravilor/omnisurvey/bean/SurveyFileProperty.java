@@ -16,10 +16,6 @@ public class SurveyFileProperty {
      * Gson writes the public fields; null fields are omitted by default Gson settings.
      */
     public String getJsonString(){
-
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-
-        return  json;
+        return new Gson().toJson(this);
     }
 }

@@ -23,11 +23,7 @@ public class SurveyProperty {
      * Default Gson leaves out null fields, so unset settings are absent from the JSON.
      */
     public String getJsonString(){
-
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-
-        return  json;
+        return new Gson().toJson(this);
     }
 
 }
