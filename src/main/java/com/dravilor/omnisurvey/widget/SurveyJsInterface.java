@@ -137,8 +137,8 @@ public class SurveyJsInterface {
 
     @JavascriptInterface
     public void recordVoice(int action, String event, String extra, String originalPath){
-        // The event argument is dropped. extra and originalPath are passed in the event and extra
-        // slots of notifyVoice.
+        // The event argument is dropped. extra and originalPath are passed in the contentId and
+        // valueId slots of notifyVoice.
         runOnActivityUi(()->notifyVoice(action, extra, originalPath));
     }
 
@@ -254,9 +254,9 @@ public class SurveyJsInterface {
     }
 
 
-    private void notifyVoice(int action, String event, String extra) {
+    private void notifyVoice(int maxDuration, String contentId, String valueId) {
         ResponseSurveyActivity act =(ResponseSurveyActivity) activityRef.get();
-        act.recordAudio(action, event, extra);
+        act.recordAudio(maxDuration, contentId, valueId);
     }
 
     private void notifyTime(String contentId, String valueId, String format, String defaultDate) {
