@@ -30,21 +30,21 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void pickDateTime(String picker, String year, String month, String day, String clock){
-        // Only picker and year are checked. An empty or null month, day or clock reaches trim()
-        // below.
-        if(TextUtils.isEmpty(picker) || TextUtils.isEmpty(year)) {
+    public void pickDateTime(String contentId, String format, String defaultDate, String minDate, String maxDate){
+        // Only contentId and format are checked. An empty or null defaultDate, minDate or maxDate
+        // reaches trim() below.
+        if(TextUtils.isEmpty(contentId) || TextUtils.isEmpty(format)) {
             return;
         }
-        year = year.trim().replace("\n", "");
-        month = month.trim().replace("\n", "");
-        day = day.trim().replace("\n", "");
-        clock = clock.trim().replace("\n", "");
-        final String _year = year;
-        final String _month = month;
-        final String _day = day;
-        final String _clock = clock;
-        runOnActivityUi(() -> notifyDateTime(picker, _year, _month, _day, _clock));
+        format = format.trim().replace("\n", "");
+        defaultDate = defaultDate.trim().replace("\n", "");
+        minDate = minDate.trim().replace("\n", "");
+        maxDate = maxDate.trim().replace("\n", "");
+        final String _format = format;
+        final String _defaultDate = defaultDate;
+        final String _minDate = minDate;
+        final String _maxDate = maxDate;
+        runOnActivityUi(() -> notifyDateTime(contentId, _format, _defaultDate, _minDate, _maxDate));
     }
 
     @JavascriptInterface
@@ -53,66 +53,66 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void location(int qID, String loc, String locobj) {
+    public void location(int qID, String contentId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.requestLocation(loc, locobj);
+                    activity.requestLocation(contentId, valueId);
                 }
             });
         }
     }
 
     @JavascriptInterface
-    public void camera(int qID, String loc, String locobj) {
+    public void camera(int qID, String contentId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.takePhoto(qID, loc, locobj);
+                    activity.takePhoto(qID, contentId, valueId);
                 }
             });
         }
     }
 
     @JavascriptInterface
-    public void preparePictureMenu(String loc, String locObj){
+    public void preparePictureMenu(String id, String picItemsJson){
         if(activityRef.get() instanceof ResponseSurveyActivity) {
-            ((ResponseSurveyActivity) activityRef.get()).parsePicItems(loc, locObj);
+            ((ResponseSurveyActivity) activityRef.get()).parsePicItems(id, picItemsJson);
         }
     }
 
     @JavascriptInterface
-    public void prepareTextMenu(String loc, String locObj){
+    public void prepareTextMenu(String id, String options){
         if(activityRef.get() instanceof ResponseSurveyActivity) {
-            ((ResponseSurveyActivity) activityRef.get()).setMenuOptions(loc, locObj);
+            ((ResponseSurveyActivity) activityRef.get()).setMenuOptions(id, options);
         }
     }
 
     @JavascriptInterface
-    public void selectPictureMenu(String title, String event, String extra, String condition, String option) {
+    public void selectPictureMenu(String contentId, String title, String imageId, String textId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.showPicMenu(title, event, extra, condition, option);
+                    activity.showPicMenu(contentId, title, imageId, textId, valueId);
                 }
             });
         }
     }
 
     @JavascriptInterface
-    public void selectTextMenu(String title, String event, String extra, String type) {
+    public void selectTextMenu(String contentId, String title, String textId, String valueId) {
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.showTextMenu(title, event, extra,type);
+                    activity.showTextMenu(contentId, title, textId, valueId);
                 }
             });
         }
@@ -131,25 +131,22 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void getTime(String second, String time, String loc, String locobj){
-        // notifyTime's parameter names do not match these arguments. The order is second, time,
-        // loc, locobj.
-        runOnActivityUi(()->notifyTime(second, time, loc, locobj));
+    public void getTime(String contentId, String valueId, String format, String defaultDate){
+        runOnActivityUi(()->notifyTime(contentId, valueId, format, defaultDate));
     }
 
     @JavascriptInterface
     public void recordVoice(int action, String event, String extra, String originalPath){
-        // The event argument is dropped. extra and originalPath are passed in the event and extra
-        // slots of notifyVoice.
+        // The event argument is dropped. extra and originalPath are passed in the contentId and
+        // valueId slots of notifyVoice.
         runOnActivityUi(()->notifyVoice(action, extra, originalPath));
     }
 
     @JavascriptInterface
-    public void uploadfile(String path, String type){
+    public void uploadfile(String contentId, String valueId){
         if(activityRef.get() instanceof ResponseSurveyActivity) {
             ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
-            // sendUpload takes (eventType, path), so path is passed as eventType and type as path.
-            activity.runOnUiThread(() -> sendUpload(activity, path, type));
+            activity.runOnUiThread(() -> sendUpload(activity, contentId, valueId));
         }
     }
 
@@ -181,8 +178,8 @@ public class SurveyJsInterface {
     }
 
     @JavascriptInterface
-    public void saveIncompleteResults(String name, String results) {
-        runOnActivityUi(()->saveIncompleteLocal(name, results));
+    public void saveIncompleteResults(String results, String page) {
+        runOnActivityUi(()->saveIncompleteLocal(results, page));
     }
 
     @JavascriptInterface
@@ -234,12 +231,12 @@ public class SurveyJsInterface {
         return 0;
     }
 
-    private void saveResultsLocal(String r) {
-        resultStore.saveOffline(r);
+    private void saveResultsLocal(String results) {
+        resultStore.saveOffline(results);
     }
 
-    private void saveIncompleteLocal(String name, String results) {
-        resultStore.saveIncomplete(name, results);
+    private void saveIncompleteLocal(String results, String page) {
+        resultStore.saveIncomplete(results, page);
     }
 
     private void notifyRecordingTime(String event, String extra) {
@@ -257,22 +254,22 @@ public class SurveyJsInterface {
     }
 
 
-    private void notifyVoice(int action, String event, String extra) {
+    private void notifyVoice(int maxDuration, String contentId, String valueId) {
         ResponseSurveyActivity act =(ResponseSurveyActivity) activityRef.get();
-        act.recordAudio(action, event, extra);
+        act.recordAudio(maxDuration, contentId, valueId);
     }
 
-    private void notifyTime(String pi, String en, String timetype, String pn) {
+    private void notifyTime(String contentId, String valueId, String format, String defaultDate) {
         ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
-        activity.showDateTimePicker(pi, en, timetype, pn, null, null);
+        activity.showDateTimePicker(contentId, valueId, format, defaultDate, null, null);
     }
 
-    private void notifyDateTime(String picker, String year, String month, String day, String time) {
+    private void notifyDateTime(String contentId, String format, String defaultDate, String minDate, String maxDate) {
         ResponseSurveyActivity activity = (ResponseSurveyActivity) activityRef.get();
-        activity.showDatePicker(picker, year, month, day, time);
+        activity.showDatePicker(contentId, format, defaultDate, minDate, maxDate);
     }
 
-    private static void sendUpload(ResponseSurveyActivity act, String eventType, String path) {
-        act.pickFile(eventType, path);
+    private static void sendUpload(ResponseSurveyActivity act, String contentId, String valueId) {
+        act.pickFile(contentId, valueId);
     }
 }
