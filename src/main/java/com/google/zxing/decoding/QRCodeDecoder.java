@@ -60,8 +60,7 @@ public class QRCodeDecoder {
 
          options.inSampleSize = sampleSize;
          options.inJustDecodeBounds = false;
-         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-         return bitmap;
+         return BitmapFactory.decodeFile(path, options);
       } catch (Exception e) {
          return null;
       }
@@ -77,8 +76,7 @@ public class QRCodeDecoder {
          int[] pixels = new int[width * height];
          bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
          image.setData(pixels);
-         String result = scannerData(image.convert("Y800"));
-         return result;
+         return scannerData(image.convert("Y800"));
       } catch (Exception e) {
          e.printStackTrace();
          return null;
