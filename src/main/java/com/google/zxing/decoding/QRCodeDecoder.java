@@ -25,10 +25,10 @@ import java.util.Map;
  * nothing is thrown.
  */
 public class QRCodeDecoder {
-   public static final Map<DecodeHintType, Object> HINTS = new EnumMap(DecodeHintType.class);
+   public static final Map<DecodeHintType, Object> HINTS = new EnumMap<>(DecodeHintType.class);
 
    static {
-      List formats = new ArrayList();
+      List<BarcodeFormat> formats = new ArrayList<>();
       formats.addAll(DecodeFormatManager.ONE_D_FORMATS);
       formats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
       formats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
