@@ -131,12 +131,12 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
      * @return ShareParams
      */
     private ShareParams buildSinaParams() {
-        ShareParams singaWeiBoShare = new ShareParams();
-        singaWeiBoShare.setShareType(4);
+        ShareParams sp = new ShareParams();
+        sp.setShareType(4);
         // This platform gets the URL inside the text, since no separate link field is set.
-        singaWeiBoShare.setText("【" + surveyEntity.getName() + "】" + surveyEntity.getUrl());
-        singaWeiBoShare.setImageData(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        return singaWeiBoShare;
+        sp.setText("【" + surveyEntity.getName() + "】" + surveyEntity.getUrl());
+        sp.setImageData(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        return sp;
     }
 
     /**
@@ -174,11 +174,11 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
      * @param sp           ShareParams
      */
     private void shareTo(String platformName, ShareParams sp) {
-        Platform weibo = ShareSDK.getPlatform(platformName);
+        Platform platform = ShareSDK.getPlatform(platformName);
         // The share result comes back to this object through onComplete, onError or onCancel.
-        weibo.setPlatformActionListener(this); // 设置分享事件回调
+        platform.setPlatformActionListener(this); // 设置分享事件回调
         // 执行分享
-        weibo.share(sp);
+        platform.share(sp);
         // The popup closes as soon as the share starts, without waiting for its result.
         popup.dismiss();
     }
