@@ -60,10 +60,10 @@ public class SharePopupWindow extends PopupWindow {
             // top edge dismisses the popup.
             public boolean onTouch(View v, MotionEvent event) {
                 //点击消失
-                int height = root.findViewById(R.id.llContent).getTop();//获取内容顶部位置
+                int top = root.findViewById(R.id.llContent).getTop();//获取内容顶部位置
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
