@@ -247,7 +247,7 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // A completed email share shows no toast.
-        if (!platform.getName().equals("Email")) {
+        if (!platform.getName().equals(Email.NAME)) {
             postMessage("分享完成");
         }
     }
