@@ -145,8 +145,8 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     public void onActionClick(ActionDialog dialog, int actionIndex) {
         switch (actionIndex) {
             case 1:
-                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
-                presenter.downloadTokens(survey, target, Long.MAX_VALUE);
+                Long participantCount = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
+                presenter.downloadTokens(survey, participantCount, Long.MAX_VALUE);
                 break;
             case 2:
                 startConfigParticipant();
@@ -301,11 +301,11 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      */
     @SuppressLint("CheckResult")
     private void downloadSurvey() {
-        Long unsentTaskCount = AppDatabase.getInstance().getParticipantDao()
+        Long participantCount = AppDatabase.getInstance().getParticipantDao()
                 .queryBuilder()
                 .where(ParticipantDao.Properties.SurveyId.eq(surveyId))
                 .count();
-        SurveyApi.getTokenByPhone(survey, unsentTaskCount, 1L)
+        SurveyApi.getTokenByPhone(survey, participantCount, 1L)
                 .compose(SchedulerTransformers.ioMain())
                 .subscribe(this::handleDownloadResult, DetailSurveyActivity::logThrowable);
     }
@@ -318,8 +318,8 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     private void handleTokenResponse(JsonObject response) {
         // A response whose "error" member fails the check returns early and leaves the marker
         // unchanged.
-        JsonElement isSuccess = response.get("error");
-        if (!(isSuccess.isJsonNull())) {
+        JsonElement error = response.get("error");
+        if (!(error.isJsonNull())) {
             return;
         }
         JsonElement results = response.get("result");
@@ -353,13 +353,13 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvDownload:
-                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
+                Long participantCount = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
                 // A value of 0 for this survey sends the request directly. Any other value first
                 // asks the user through the action dialog, whose choice comes back in
                 // onActionClick.
-                if (target == 0) {
+                if (participantCount == 0) {
                     // 第一次下载
-                    presenter.downloadTokens(survey, target, Long.MAX_VALUE);
+                    presenter.downloadTokens(survey, participantCount, Long.MAX_VALUE);
                 } else {
                     actionDialog = ActionDialog
                             .newBuilder(this, getSupportFragmentManager())
@@ -415,9 +415,9 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * with the survey.
      */
     private void openHistory() {
-        Long Completenum = Long.valueOf(tvCompleteCount.getText().toString());
-        Long Syncnum = Long.valueOf(tvSyncCount.getText().toString());
-        if (Completenum + Syncnum <= 0) {
+        Long completeCount = Long.valueOf(tvCompleteCount.getText().toString());
+        Long syncCount = Long.valueOf(tvSyncCount.getText().toString());
+        if (completeCount + syncCount <= 0) {
             ToastUtils.showShortText("没有完成的问卷");
             return;
         }
@@ -475,10 +475,10 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
         }
         Intent intent;
         long total = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
-        long hasSend = AppDatabase.getInstance().getResponseEntityDao().queryBuilder().where(ResponseEntityDao.Properties.SurveyId.eq(surveyId)).count();
+        long responseCount = AppDatabase.getInstance().getResponseEntityDao().queryBuilder().where(ResponseEntityDao.Properties.SurveyId.eq(surveyId)).count();
         if (total == 0) {
             ToastUtils.showShortText("请先下载任务");
-        } else if (total == hasSend) {
+        } else if (total == responseCount) {
             ToastUtils.showShortText("任务已用完，请尝试下载新任务");
         } else {
             intent = new Intent(this, SelectParticipantActivity.class);
