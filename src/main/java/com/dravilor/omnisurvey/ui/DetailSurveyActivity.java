@@ -180,7 +180,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
         // for tokens when the screen opens.
         if ("close".equals(survey.getType())) {
             rlDownload.setVisibility(View.VISIBLE);
-            downloadSurvey();
+            checkNewTokens();
         } else {
             rlDownload.setVisibility(View.GONE);
         }
@@ -300,7 +300,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * handleDownloadResult, and failures are only printed.
      */
     @SuppressLint("CheckResult")
-    private void downloadSurvey() {
+    private void checkNewTokens() {
         Long participantCount = AppDatabase.getInstance().getParticipantDao()
                 .queryBuilder()
                 .where(ParticipantDao.Properties.SurveyId.eq(surveyId))
@@ -642,7 +642,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * called from the main-thread event handler, the new response opens on the main thread about
      * 200 ms later.
      */
-    private void delayRefresh() {
+    private void startNewResponseDelayed() {
         new Handler().postDelayed(() -> {
             startNewResponse();
         }, 200);
@@ -664,7 +664,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
                     Toast.makeText(this, "封闭问卷不支持自动重新开始答题，请手动选择人员答题", Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtils.showShortText("重新开始答题");
-                    delayRefresh();
+                    startNewResponseDelayed();
                 }
             }
             refreshCompleteCount();
