@@ -116,7 +116,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
      * Only configures the client; it is started in onLocationPermissionResult after permission is
      * granted, so this must run before requestPermissions.
      */
-    private void startLocation() {
+    private void initLocationClient() {
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(new LocationReceiver());
         LocationClientOption option = new LocationClientOption();
@@ -207,7 +207,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         setting.setZoomGesturesEnabled(false);
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
-        startLocation();
+        initLocationClient();
         requestPermissions();
     }
 
@@ -246,11 +246,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     && type != BDLocation.TypeOffLineLocation) {
                 return;
             }
-            LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             // Moving the map fires onMapStatusChangeFinish, and its reverse-geocode result may
             // later replace the text set below.
-            MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(ll).zoom(17.0F).build());
-            baiduMap.setMapStatus(u);
+            MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(17.0F).build());
+            baiduMap.setMapStatus(update);
             locationText = formatLocation(location);
             // The listener may run off the main thread, so the view is updated on the UI thread.
             runOnUiThread(() -> {
