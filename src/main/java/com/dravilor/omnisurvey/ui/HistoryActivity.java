@@ -92,7 +92,7 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
                 Gravity.CENTER);
         params.bottomMargin = SizeUtils.dp2px(70);
 
-        FloatingActionButton showActionMenu = new FloatingActionButton
+        FloatingActionButton menuButton = new FloatingActionButton
                 .Builder(this)
                 .setBackgroundDrawable(R.color.transparent)
                 .setContentView(toggleIcon)
@@ -117,7 +117,7 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
                 .setStartAngle(130)
                 .setEndAngle(250)
                 .setRadius(radius)
-                .attachTo(showActionMenu)
+                .attachTo(menuButton)
                 .build();
 
         // The root icon swaps between open and close images as the menu changes state.
@@ -173,7 +173,7 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
         String subject = survey.getName() + "的调查";
         share.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-        ArrayList<Uri> imageList=new ArrayList<Uri>();
+        ArrayList<Uri> fileUris=new ArrayList<Uri>();
         // listFiles returns null if surveyFolder is not a readable directory, and the loop below
         // would then throw.
         File[] files = surveyFolder.listFiles();
@@ -181,9 +181,9 @@ public class HistoryActivity extends BaseMvpActivity<HistoryView, HistoryPresent
         {
             // file:// URIs may not leave the app on API 24+, so each file is shared through the
             // app's FileProvider and the receiver is granted read access.
-            imageList.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+            fileUris.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
         }
-        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageList);
+        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // A generic binary type lets any app that takes several files be chosen.
