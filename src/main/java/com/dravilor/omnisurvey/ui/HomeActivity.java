@@ -62,8 +62,8 @@ public class HomeActivity extends BaseMvpActivity<HomeView, HomePresenter> imple
      */
     private void loadSurveys() {
         surveys = presenter.getSurveys(appContext.getCurrentUser().getUserId());
-        BaseRecyclerAdapter<SurveyEntity> surveyAdapterItem = new SurveyListAdapter(this, R.layout.item_survey_list, surveys);
-        surveyAdapterItem.setOnItemClickListener(new BaseRecyclerAdapter.RecyclerItemListener() {
+        BaseRecyclerAdapter<SurveyEntity> listAdapter = new SurveyListAdapter(this, R.layout.item_survey_list, surveys);
+        listAdapter.setOnItemClickListener(new BaseRecyclerAdapter.RecyclerItemListener() {
             @Override
             public void onItemClick(View v, RecyclerView.ViewHolder holder, final int position) {
                 // The position is an index into surveys, so the list must stay the same object the
@@ -83,7 +83,7 @@ public class HomeActivity extends BaseMvpActivity<HomeView, HomePresenter> imple
         });
         // The wrapper shows the empty layout when there are no surveys; its add link goes through
         // onClick like the toolbar's add icon.
-        adapter = new SurveyAdapter(surveyAdapterItem);
+        adapter = new SurveyAdapter(listAdapter);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_survey, rvSurvey, false);
         adapter.setEmptyView(emptyView);
         emptyView.findViewById(R.id.tvAddSurvey).setOnClickListener(this);
