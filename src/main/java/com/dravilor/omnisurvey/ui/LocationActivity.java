@@ -196,7 +196,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     public void initData() {
         setTitleText("位置选择");
         setRightText("确定");
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         baiduMap = mapView.getMap();
         baiduMap.setOnMapStatusChangeListener(mapStatusListener);
         mapView.showZoomControls(false);

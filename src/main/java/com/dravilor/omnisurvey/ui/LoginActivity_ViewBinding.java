@@ -27,9 +27,9 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = target;
         // findRequiredViewAsType throws if the id is missing or the view has a different type, so
         // layout changes fail here at bind time.
-        target.etPhone = (EditText) Utils.findRequiredViewAsType(source, R.id.etPhone, "field 'etPhone'", EditText.class);
-        target.etPassword = (EditText) Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-        target.ivCheck = (ImageView) Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.etPhone, "field 'etPhone'", EditText.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
         View view = Utils.findRequiredView(source, R.id.tvForgetPassword, "method 'onClick'");
         this.forgetPasswordView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, which keeps a double tap on login
@@ -66,11 +66,11 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
             target.ivCheck = null;
             // Listeners are removed so the views no longer hold a reference to the finished
             // activity.
-            this.forgetPasswordView.setOnClickListener((View.OnClickListener) null);
+            this.forgetPasswordView.setOnClickListener(null);
             this.forgetPasswordView = null;
-            this.registerView.setOnClickListener((View.OnClickListener) null);
+            this.registerView.setOnClickListener(null);
             this.registerView = null;
-            this.loginView.setOnClickListener((View.OnClickListener) null);
+            this.loginView.setOnClickListener(null);
             this.loginView = null;
             super.unbind();
         } else {
