@@ -114,9 +114,8 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, 
 
     private void startCountdown() {
         String phone = etPhone.getText().toString().trim();
-        boolean validatePhone = FormValidator.validatePhone(phone);
         // An invalid phone number returns before any request or countdown starts.
-        if (!validatePhone) {
+        if (!FormValidator.validatePhone(phone)) {
             return;
         }
 
@@ -136,8 +135,7 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, 
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
-                        String format = String.format("%ds", integer);
-                        tvGetVerificationCode.setText(format);
+                        tvGetVerificationCode.setText(String.format("%ds", integer));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
