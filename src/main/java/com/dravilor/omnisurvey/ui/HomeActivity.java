@@ -76,8 +76,8 @@ public class HomeActivity extends BaseMvpActivity<HomeView, HomePresenter> imple
 
             @Override
             public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
-                SurveyEntity surveyEntity = (HomeActivity.this).surveys.get(position);
-                (HomeActivity.this).showDeleteDialog(surveyEntity, position);
+                SurveyEntity surveyEntity = surveys.get(position);
+                showDeleteDialog(surveyEntity, position);
                 return true;
             }
         });

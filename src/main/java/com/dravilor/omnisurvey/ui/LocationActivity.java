@@ -146,7 +146,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestPermissions() {
-        (new RxPermissions(this)).request("android.permission.READ_PHONE_STATE",
+        new RxPermissions(this).request("android.permission.READ_PHONE_STATE",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .subscribe(granted -> onLocationPermissionResult(granted));
