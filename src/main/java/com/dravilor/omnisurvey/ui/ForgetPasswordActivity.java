@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvGetVerificationCode:
-                startCountdown();
+                requestVerificationCode();
                 break;
             case R.id.tvSubmit:
                 submitReset();
@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends BaseMvpActivity<ForgetPasswordView, 
         }
     }
 
-    private void startCountdown() {
+    private void requestVerificationCode() {
         String phone = etPhone.getText().toString().trim();
         // An invalid phone number returns before any request or countdown starts.
         if (!FormValidator.validatePhone(phone)) {
