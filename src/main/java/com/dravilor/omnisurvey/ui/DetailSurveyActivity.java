@@ -269,8 +269,8 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * main-thread schedulers, then hands the resulting Long to setCountText or a Throwable to
      * logQueryError.
      */
-    private void bindCount(TextView view, WhereCondition... arguments) {
-        countResponses(arguments)
+    private void bindCount(TextView view, WhereCondition... conditions) {
+        countResponses(conditions)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> setCountText(view, count), DetailSurveyActivity::logQueryError);
@@ -284,12 +284,12 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     }
 
     // Counts this survey's responses that match the given conditions
-    private Single<Long> countResponses(WhereCondition... arguments) {
+    private Single<Long> countResponses(WhereCondition... conditions) {
         // The caller's conditions are combined with a fixed filter on survey.getId(), so survey
         // must already be loaded.
         return Single.fromCallable(() ->
                 AppDatabase.getInstance().getResponseEntityDao().queryBuilder()
-                        .where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()), arguments)
+                        .where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()), conditions)
                         .count()
         );
     }
