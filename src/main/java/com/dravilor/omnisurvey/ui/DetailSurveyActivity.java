@@ -145,8 +145,8 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     public void onActionClick(ActionDialog dialog, int actionIndex) {
         switch (actionIndex) {
             case 1:
-                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
-                presenter.downloadTokens(survey, target, Long.MAX_VALUE);
+                Long participantCount = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
+                presenter.downloadTokens(survey, participantCount, Long.MAX_VALUE);
                 break;
             case 2:
                 startConfigParticipant();
@@ -180,7 +180,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
         // for tokens when the screen opens.
         if ("close".equals(survey.getType())) {
             rlDownload.setVisibility(View.VISIBLE);
-            downloadSurvey();
+            checkNewTokens();
         } else {
             rlDownload.setVisibility(View.GONE);
         }
@@ -269,8 +269,8 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * main-thread schedulers, then hands the resulting Long to setCountText or a Throwable to
      * logQueryError.
      */
-    private void bindCount(TextView view, WhereCondition... arguments) {
-        countResponses(arguments)
+    private void bindCount(TextView view, WhereCondition... conditions) {
+        countResponses(conditions)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> setCountText(view, count), DetailSurveyActivity::logQueryError);
@@ -284,12 +284,12 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     }
 
     // Counts this survey's responses that match the given conditions
-    private Single<Long> countResponses(WhereCondition... arguments) {
+    private Single<Long> countResponses(WhereCondition... conditions) {
         // The caller's conditions are combined with a fixed filter on survey.getId(), so survey
         // must already be loaded.
         return Single.fromCallable(() ->
                 AppDatabase.getInstance().getResponseEntityDao().queryBuilder()
-                        .where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()), arguments)
+                        .where(ResponseEntityDao.Properties.SurveyId.eq(survey.getId()), conditions)
                         .count()
         );
     }
@@ -300,12 +300,12 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * handleDownloadResult, and failures are only printed.
      */
     @SuppressLint("CheckResult")
-    private void downloadSurvey() {
-        Long unsentTaskCount = AppDatabase.getInstance().getParticipantDao()
+    private void checkNewTokens() {
+        Long participantCount = AppDatabase.getInstance().getParticipantDao()
                 .queryBuilder()
                 .where(ParticipantDao.Properties.SurveyId.eq(surveyId))
                 .count();
-        SurveyApi.getTokenByPhone(survey, unsentTaskCount, 1L)
+        SurveyApi.getTokenByPhone(survey, participantCount, 1L)
                 .compose(SchedulerTransformers.ioMain())
                 .subscribe(this::handleDownloadResult, DetailSurveyActivity::logThrowable);
     }
@@ -318,8 +318,8 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     private void handleTokenResponse(JsonObject response) {
         // A response whose "error" member fails the check returns early and leaves the marker
         // unchanged.
-        JsonElement isSuccess = response.get("error");
-        if (!(isSuccess.isJsonNull())) {
+        JsonElement error = response.get("error");
+        if (!(error.isJsonNull())) {
             return;
         }
         JsonElement results = response.get("result");
@@ -353,13 +353,13 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvDownload:
-                Long target = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
+                Long participantCount = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
                 // A value of 0 for this survey sends the request directly. Any other value first
                 // asks the user through the action dialog, whose choice comes back in
                 // onActionClick.
-                if (target == 0) {
+                if (participantCount == 0) {
                     // 第一次下载
-                    presenter.downloadTokens(survey, target, Long.MAX_VALUE);
+                    presenter.downloadTokens(survey, participantCount, Long.MAX_VALUE);
                 } else {
                     actionDialog = ActionDialog
                             .newBuilder(this, getSupportFragmentManager())
@@ -415,9 +415,9 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * with the survey.
      */
     private void openHistory() {
-        Long Completenum = Long.valueOf(tvCompleteCount.getText().toString());
-        Long Syncnum = Long.valueOf(tvSyncCount.getText().toString());
-        if (Completenum + Syncnum <= 0) {
+        Long completeCount = Long.valueOf(tvCompleteCount.getText().toString());
+        Long syncCount = Long.valueOf(tvSyncCount.getText().toString());
+        if (completeCount + syncCount <= 0) {
             ToastUtils.showShortText("没有完成的问卷");
             return;
         }
@@ -475,10 +475,10 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
         }
         Intent intent;
         long total = AppDatabase.getInstance().getParticipantDao().queryBuilder().where(ParticipantDao.Properties.SurveyId.eq(surveyId)).count();
-        long hasSend = AppDatabase.getInstance().getResponseEntityDao().queryBuilder().where(ResponseEntityDao.Properties.SurveyId.eq(surveyId)).count();
+        long responseCount = AppDatabase.getInstance().getResponseEntityDao().queryBuilder().where(ResponseEntityDao.Properties.SurveyId.eq(surveyId)).count();
         if (total == 0) {
             ToastUtils.showShortText("请先下载任务");
-        } else if (total == hasSend) {
+        } else if (total == responseCount) {
             ToastUtils.showShortText("任务已用完，请尝试下载新任务");
         } else {
             intent = new Intent(this, SelectParticipantActivity.class);
@@ -642,7 +642,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
      * called from the main-thread event handler, the new response opens on the main thread about
      * 200 ms later.
      */
-    private void delayRefresh() {
+    private void startNewResponseDelayed() {
         new Handler().postDelayed(() -> {
             startNewResponse();
         }, 200);
@@ -664,7 +664,7 @@ public class DetailSurveyActivity extends BaseMvpActivity<DetailSurveyView, Surv
                     Toast.makeText(this, "封闭问卷不支持自动重新开始答题，请手动选择人员答题", Toast.LENGTH_SHORT).show();
                 } else {
                     ToastUtils.showShortText("重新开始答题");
-                    delayRefresh();
+                    startNewResponseDelayed();
                 }
             }
             refreshCompleteCount();
