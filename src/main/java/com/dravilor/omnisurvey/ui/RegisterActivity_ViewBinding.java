@@ -27,13 +27,13 @@ public class RegisterActivity_ViewBinding extends BaseActivity_ViewBinding {
     public RegisterActivity_ViewBinding(final RegisterActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.etPhone = (EditText) Utils.findRequiredViewAsType(source, R.id.etPhone, "field 'etPhone'", EditText.class);
-        target.etVerificationCode = (EditText) Utils.findRequiredViewAsType(source, R.id.etVerificationCode, "field 'etVerificationCode'", EditText.class);
+        target.etPhone = Utils.findRequiredViewAsType(source, R.id.etPhone, "field 'etPhone'", EditText.class);
+        target.etVerificationCode = Utils.findRequiredViewAsType(source, R.id.etVerificationCode, "field 'etVerificationCode'", EditText.class);
         // One view serves both as a bound field and as a click target, so it is looked up once and
         // then cast.
         View view = Utils.findRequiredView(source, R.id.tvGetVerificationCode, "field 'tvGetVerificationCode' and method 'onClick'");
         // castView throws if the view under this id is not a TextView.
-        target.tvGetVerificationCode = (TextView) Utils.castView(view, R.id.tvGetVerificationCode, "field 'tvGetVerificationCode'", TextView.class);
+        target.tvGetVerificationCode = Utils.castView(view, R.id.tvGetVerificationCode, "field 'tvGetVerificationCode'", TextView.class);
         this.getVerificationCodeView = view;
         // Debouncing drops rapid repeat taps, which limits accidental double code requests and
         // double submits.
@@ -42,12 +42,12 @@ public class RegisterActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onClick(p0);
             }
         });
-        target.etPassword = (EditText) Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
-        target.etName = (EditText) Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", EditText.class);
-        target.etOrganization = (EditText) Utils.findRequiredViewAsType(source, R.id.etOrganization, "field 'etOrganization'", EditText.class);
-        target.tvIndustry = (TextView) Utils.findRequiredViewAsType(source, R.id.tvIndustry, "field 'tvIndustry'", TextView.class);
-        target.etEmail = (EditText) Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
-        target.ivCheck = (ImageView) Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.etPassword, "field 'etPassword'", EditText.class);
+        target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", EditText.class);
+        target.etOrganization = Utils.findRequiredViewAsType(source, R.id.etOrganization, "field 'etOrganization'", EditText.class);
+        target.tvIndustry = Utils.findRequiredViewAsType(source, R.id.tvIndustry, "field 'tvIndustry'", TextView.class);
+        target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
         // ivLeft, llIndustry and tvSubmit are bound only for clicks; the activity keeps no field
         // for them.
         view = Utils.findRequiredView(source, R.id.ivLeft, "method 'onClick'");
@@ -89,13 +89,13 @@ public class RegisterActivity_ViewBinding extends BaseActivity_ViewBinding {
             target.etEmail = null;
             target.ivCheck = null;
             // Removing the listeners drops their references to the destroyed activity.
-            this.getVerificationCodeView.setOnClickListener((View.OnClickListener) null);
+            this.getVerificationCodeView.setOnClickListener(null);
             this.getVerificationCodeView = null;
-            this.leftView.setOnClickListener((View.OnClickListener) null);
+            this.leftView.setOnClickListener(null);
             this.leftView = null;
-            this.industryView.setOnClickListener((View.OnClickListener) null);
+            this.industryView.setOnClickListener(null);
             this.industryView = null;
-            this.submitView.setOnClickListener((View.OnClickListener) null);
+            this.submitView.setOnClickListener(null);
             this.submitView = null;
             super.unbind();
         } else {

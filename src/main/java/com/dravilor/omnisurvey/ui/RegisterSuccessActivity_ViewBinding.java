@@ -34,7 +34,7 @@ public class RegisterSuccessActivity_ViewBinding extends BaseActivity_ViewBindin
         if (this.target != null) {
             this.target = null;
             // Clearing the listener releases its reference to the activity.
-            this.guideView.setOnClickListener((View.OnClickListener) null);
+            this.guideView.setOnClickListener(null);
             this.guideView = null;
             super.unbind();
         } else {

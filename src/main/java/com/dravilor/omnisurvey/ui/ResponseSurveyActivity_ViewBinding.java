@@ -23,8 +23,8 @@ public class ResponseSurveyActivity_ViewBinding extends BaseActivity_ViewBinding
         super(target, source);
         this.target = target;
         // Both lookups throw if the layout lacks the id or the view has a different type.
-        target.webView = (WebView) Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
-        target.flMask = (FrameLayout) Utils.findRequiredViewAsType(source, R.id.flMask, "field 'flMask'", FrameLayout.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+        target.flMask = Utils.findRequiredViewAsType(source, R.id.flMask, "field 'flMask'", FrameLayout.class);
         View view = Utils.findRequiredView(source, R.id.ivLeft, "method 'onClick'");
         this.leftView = view;
         // Debouncing drops rapid repeat taps on the back button.
@@ -43,7 +43,7 @@ public class ResponseSurveyActivity_ViewBinding extends BaseActivity_ViewBinding
             target.webView = null;
             target.flMask = null;
             // Removing the listener drops the reference to the destroyed activity.
-            this.leftView.setOnClickListener((View.OnClickListener) null);
+            this.leftView.setOnClickListener(null);
             this.leftView = null;
             super.unbind();
         } else {
