@@ -24,7 +24,6 @@ import app.survey.adapter.IndustryAdapter;
 import app.survey.adapter.ItemClickListener;
 import recycler.BaseRecyclerAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,9 +65,8 @@ public class SelectIndustryActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 Intent intent = new Intent();
-                // The cast to Serializable picks that putExtra overload, and the caller reads the
-                // entry back under the key "industry".
-                intent.putExtra("industry", (Serializable) industries.get(position));
+                // The caller reads the entry back under the key "industry".
+                intent.putExtra("industry", industries.get(position));
 
                 setResult(RESULT_OK, intent);
                 finish();
