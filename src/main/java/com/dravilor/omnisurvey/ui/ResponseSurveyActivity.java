@@ -399,14 +399,14 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ResponseSurveyActivity.class), 0);
         String title = survey.getName().length() > 30 ? survey.getName().substring(0, 30) + "..." : survey.getName();
         // From API 26 a notification without a channel is not shown.
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "问卷录音")
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "问卷录音")
                 : new Notification.Builder(this);
         Notification notification = builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getResources().getString(R.string.app_name))
                 .setContentText(title + " 正在录音").setAutoCancel(true).setContentIntent(pendingIntent).build();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("问卷录音", "问卷录音",
                         NotificationManager.IMPORTANCE_HIGH));
             }
@@ -853,7 +853,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             String fileName = valueId + "_" + System.currentTimeMillis() + ".jpg";
                             photoFile = new File(AppContext.getInstance().getPhotoDir(), fileName);
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                                 startActivityForResult(cameraIntent, ACTION_CAPTURE);
                             } else {
