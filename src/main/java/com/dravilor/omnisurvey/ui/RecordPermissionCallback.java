@@ -30,8 +30,8 @@ class RecordPermissionCallback implements Consumer<Boolean> {
                 RecorderEntity entity = activity.recorders.get(valueId);
                 recorderDialog.initRecorder(entity.filePath, maxDuration, entity.duration);
             } else {
-                String fileNmae = valueId + "_" + maxDuration + "_" + System.currentTimeMillis() + ".amr";
-                String path = new File(activity.getCacheDir(), fileNmae).getAbsolutePath();
+                String fileName = valueId + "_" + maxDuration + "_" + System.currentTimeMillis() + ".amr";
+                String path = new File(activity.getCacheDir(), fileName).getAbsolutePath();
                 recorderDialog.prepareRecording(path, maxDuration);
             }
             recorderDialog.setListener(new RecorderDialogCallback(this));

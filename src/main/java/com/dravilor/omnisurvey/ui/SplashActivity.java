@@ -61,9 +61,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // Example: a returning user who accepted earlier waits 2000 ms, while someone who has just
         // tapped accept waits 900 ms.
-        long milis = withPause ? 2000 : 900;
+        long millis = withPause ? 2000 : 900;
         timer = Observable
-                .timer(milis, TimeUnit.MILLISECONDS)
+                .timer(millis, TimeUnit.MILLISECONDS)
                 .subscribe(this::onTimerTick);
     }
 
@@ -90,8 +90,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        boolean isPricacyAccepted = SPUtils.getInstance().getBoolean("privacyPolicy");
-        if (isPricacyAccepted) {
+        boolean isPrivacyAccepted = SPUtils.getInstance().getBoolean("privacyPolicy");
+        if (isPrivacyAccepted) {
             startSplashTimer(true);
         } else {
             showPrivacyPolicy();
