@@ -118,7 +118,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
     @BindView(R.id.flMask)
     FrameLayout flMask;
     private SurveyEntity survey;
-    private ResultStore surveyController;
+    private ResultStore resultStore;
     private View progressView;
     private ResponseEntity response;
 
@@ -242,19 +242,19 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                 break;
             }
             case 1: {
-                final Dialog dialog1 = new Dialog(this, R.style.CustomDialog);
-                dialog1.setContentView(R.layout.layout_alert_edit);
-                dialog1.show();
+                final Dialog remarkDialog = new Dialog(this, R.style.CustomDialog);
+                remarkDialog.setContentView(R.layout.layout_alert_edit);
+                remarkDialog.show();
                 KeyboardUtils.showSoftInput(this);
-                dialog1.setCanceledOnTouchOutside(false);
+                remarkDialog.setCanceledOnTouchOutside(false);
 
-                DisplayMetrics dm = dialog1.getContext().getResources().getDisplayMetrics();
+                DisplayMetrics dm = remarkDialog.getContext().getResources().getDisplayMetrics();
                 double width = dm.widthPixels * 0.76;
                 double height = dm.heightPixels * 0.39;
-                dialog1.getWindow().setLayout((int) width, (int) height);
+                remarkDialog.getWindow().setLayout((int) width, (int) height);
 
-                dialog1.findViewById(R.id.ivCancel).setOnClickListener(v -> dismissAndHideKeyboard(dialog1, v));
-                dialog1.findViewById(R.id.tvConfirm).setOnClickListener(v -> saveWithRemark(dialog1, v));
+                remarkDialog.findViewById(R.id.ivCancel).setOnClickListener(v -> dismissAndHideKeyboard(remarkDialog, v));
+                remarkDialog.findViewById(R.id.tvConfirm).setOnClickListener(v -> saveWithRemark(remarkDialog, v));
                 break;
             }
             case 2: {
@@ -309,7 +309,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
             url = "file:///" + file;
             loadResponseFiles(survey.getName(), response);
         }
-        surveyController = new SurveyResponseSaver(survey, response, participant);
+        resultStore = new SurveyResponseSaver(survey, response, participant);
         setupWebView();
         disableWebDebugging();
         webView.loadUrl(url);
@@ -332,7 +332,7 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setBlockNetworkLoads(true);
-        webView.addJavascriptInterface(new SurveyJsInterface(surveyController, this), "Android");
+        webView.addJavascriptInterface(new SurveyJsInterface(resultStore, this), "Android");
         webView.setWebChromeClient(new AlertWebChromeClient());
         webView.setWebViewClient(new SurveyWebViewClient(flMask, survey, mode));
     }
@@ -357,8 +357,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                 .subscribe(this::onRecordPermissionResult);
     }
 
-    private void onRecordPermissionResult(Boolean b) {
-        if (b) {
+    private void onRecordPermissionResult(Boolean granted) {
+        if (granted) {
             startRecording();
         } else {
             ToastUtils.showShortText("请打开麦克风和存储的应用权限");
@@ -766,17 +766,17 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         try{
-            Calendar calendar2= Calendar.getInstance();
+            Calendar limitDate= Calendar.getInstance();
             SimpleDateFormat timeFormat=new SimpleDateFormat("yyyy-MM-dd");
             if(!TextUtils.isEmpty(mindate)){
                 mindate=mindate.trim();
-                calendar2.setTime(timeFormat.parse(mindate));
-                dialog.setMinDate(calendar2);
+                limitDate.setTime(timeFormat.parse(mindate));
+                dialog.setMinDate(limitDate);
             }
              if(!TextUtils.isEmpty(maxDate)){
                  maxDate=maxDate.trim();
-                 calendar2.setTime(timeFormat.parse(maxDate));
-                 dialog.setMaxDate(calendar2);
+                 limitDate.setTime(timeFormat.parse(maxDate));
+                 dialog.setMaxDate(limitDate);
              }
         }catch (Exception e){
             e.printStackTrace();
@@ -830,8 +830,8 @@ public class ResponseSurveyActivity extends BaseMvpActivity<SurveyDetailView, Su
     /**
      * 判断是否获取二维码扫描权限
      */
-    private void onQrPermissionResult(Boolean b) {
-        if (b) {
+    private void onQrPermissionResult(Boolean granted) {
+        if (granted) {
             Intent intent = new Intent(this, CaptureActivity.class);
             startActivityForResult(intent, ACTION_QR);
         } else {
