@@ -28,8 +28,8 @@ class RecorderDialogCallback implements RecorderDialog.RecorderListener {
         recordPermissionCallback.activity.webView.loadUrl(String.format("javascript:$('#%s').text('录音时长%s')", recordPermissionCallback.contentId,
                 UrlTimeUtils.formatDuration(duration)));
         File file = new File(path);
-        String files[] = file.getName().split("_");
-        String fileName = recordPermissionCallback.valueId + "_" + duration + "_" + files[2];
+        String[] parts = file.getName().split("_");
+        String fileName = recordPermissionCallback.valueId + "_" + duration + "_" + parts[2];
         File audioFile = new File(file.getParent(), fileName);
         FileUtils.rename(file, fileName);
 

@@ -34,7 +34,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     /**
      * The switch argument is unused; only the new state is stored.
      */
-    private static void saveSwitchState(SwitchView v, boolean on) {
+    private static void saveAutoSyncState(SwitchView v, boolean on) {
         SurveyUtils.setAutoSync(on);
     }
 
@@ -102,7 +102,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         // The initial state is set before the listener is attached, so loading the screen does not
         // write back to SurveyUtils.
         switchView.setChecked(SurveyUtils.isAutoSync());
-        switchView.setOnCheckedChangeListener((view, isChecked) -> saveSwitchState(view, isChecked));
+        switchView.setOnCheckedChangeListener((view, isChecked) -> saveAutoSyncState(view, isChecked));
 
         // Same order for the recording switch: read the flag, then attach the writer.
         svFullTimeRecord.setChecked(SurveyUtils.isFullTimeRecording());

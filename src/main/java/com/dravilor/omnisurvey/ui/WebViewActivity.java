@@ -246,12 +246,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     /**
      * 发送邮件
      */
-    private void sendEmail(String html) {
+    private void sendEmail(String mailto) {
 
         // ACTION_SENDTO with the mailto: URI passes the address to a mail app, and the subject is
         // always "OmniSurvey".
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.setData(Uri.parse(html));
+        intent.setData(Uri.parse(mailto));
         intent.putExtra(Intent.EXTRA_SUBJECT, "OmniSurvey");
         // A device may have no mail app.
         try {
