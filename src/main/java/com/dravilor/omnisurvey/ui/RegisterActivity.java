@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
     public void onRegisterSuccess(User user) {
         ToastUtils.showShortText("注册成功");
         AppContext.getInstance().saveUser(user);
-        // The true flag is passed to startPage as it stands here. Below, LoginActivity is closed
+        // The true flag finishes this screen. Below, LoginActivity is closed
         // as well, so going back from the success screen does not return to login.
         startActivityClass(RegisterSuccessActivity.class, true);
         ActivityStack.getInstance().finishActivity(LoginActivity.class);
