@@ -133,8 +133,8 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
         TextView tvPolicy = findViewById(R.id.tvLicensePolicy);
         // The span offsets below index into this exact text, so any change in wording or spacing
         // shifts the links.
-        String str = "我已阅读并同意 软件许可及服务协议 和 隐私政策。";
-        SpannableString spannableString = new SpannableString(str);
+        String policyText = "我已阅读并同意 软件许可及服务协议 和 隐私政策。";
+        SpannableString spannableString = new SpannableString(policyText);
         ClickableSpan serviceSpan = new ClickableSpan() {
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
