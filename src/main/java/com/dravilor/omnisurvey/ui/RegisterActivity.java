@@ -202,8 +202,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
         }).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer seconds) {
-                        String text=String.format("%ds", seconds);
-                        tvGetVerificationCode.setText(text);
+                        tvGetVerificationCode.setText(String.format("%ds", seconds));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
