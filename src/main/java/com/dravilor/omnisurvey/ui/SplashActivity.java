@@ -37,8 +37,7 @@ public class SplashActivity extends AppCompatActivity {
     private void navigateNext() {
         User user = AppContext.getInstance().getCurrentUser();
 
-        boolean isFirstUse = isFirstUse();
-        if (isFirstUse) {
+        if (isFirstUse()) {
             startActivity(new Intent(this, GuideActivity.class));
         } else {
             if (user == null) {
