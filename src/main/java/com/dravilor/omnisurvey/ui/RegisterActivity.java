@@ -133,8 +133,8 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
         TextView tvPolicy = findViewById(R.id.tvLicensePolicy);
         // The span offsets below index into this exact text, so any change in wording or spacing
         // shifts the links.
-        String str = "我已阅读并同意 软件许可及服务协议 和 隐私政策。";
-        SpannableString spannableString = new SpannableString(str);
+        String policyText = "我已阅读并同意 软件许可及服务协议 和 隐私政策。";
+        SpannableString spannableString = new SpannableString(policyText);
         ClickableSpan serviceSpan = new ClickableSpan() {
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
@@ -202,8 +202,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
         }).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer seconds) {
-                        String text=String.format("%ds", seconds);
-                        tvGetVerificationCode.setText(text);
+                        tvGetVerificationCode.setText(String.format("%ds", seconds));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -231,7 +230,7 @@ public class RegisterActivity extends BaseMvpActivity<RegisterView, RegisterPres
     public void onRegisterSuccess(User user) {
         ToastUtils.showShortText("注册成功");
         AppContext.getInstance().saveUser(user);
-        // The true flag is passed to startPage as it stands here. Below, LoginActivity is closed
+        // The true flag finishes this screen. Below, LoginActivity is closed
         // as well, so going back from the success screen does not return to login.
         startActivityClass(RegisterSuccessActivity.class, true);
         ActivityStack.getInstance().finishActivity(LoginActivity.class);
