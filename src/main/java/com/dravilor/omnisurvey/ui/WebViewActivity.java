@@ -230,7 +230,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         });
 
         // Retrying reloads the original url from the intent, not the page the user navigated to.
-        llError.setOnReloadClickLintener(() -> reload());
+        llError.setOnReloadClickListener(() -> reload());
 
         // Mixed content mode exists only from API 21; compatibility mode lets some insecure
         // subresources load on a secure page.

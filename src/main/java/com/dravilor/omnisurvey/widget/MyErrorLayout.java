@@ -25,7 +25,7 @@ public class MyErrorLayout extends LinearLayout {
         addView(tvMessage);
     }
 
-    public void setOnReloadClickLintener(OnReloadClickListener listener) {
+    public void setOnReloadClickListener(OnReloadClickListener listener) {
         setOnClickListener(v -> listener.onReloadClick());
     }
 }
