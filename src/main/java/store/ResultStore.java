@@ -8,9 +8,9 @@ package store;
 public interface ResultStore {
     /**
      * @param result     the answers as JSON (a list of QuestionResult)
-     * @param timeRecord the page as it stands, reloaded when the response is continued
+     * @param page the page as it stands, reloaded when the response is continued
      */
-    void saveIncomplete(String result, String timeRecord);
+    void saveIncomplete(String result, String page);
 
     /**
      * @param result the answers as JSON (a list of QuestionResult)

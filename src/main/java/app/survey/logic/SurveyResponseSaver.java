@@ -183,7 +183,7 @@ public class SurveyResponseSaver implements ResultStore {
      * @param result 答案内容的json
      */
     @Override
-    public void saveIncomplete(String result, String timeRecord) {
+    public void saveIncomplete(String result, String page) {
         // Any failure in parsing, the database, or file handling is reported only as a toast.
         // Steps that ran before the failure are not rolled back.
         try {
@@ -204,7 +204,7 @@ public class SurveyResponseSaver implements ResultStore {
             Long responseId = response.getId();
             // The page is stored in the incomplete folder under a file named after the response
             // id; continuing the response loads it again.
-            com.blankj.utilcode.util.FileIOUtils.writeFileFromString(OfflineResourceManager.getIncompleteFile(survey.getName(), responseId, String.valueOf(responseId)), timeRecord, false);
+            com.blankj.utilcode.util.FileIOUtils.writeFileFromString(OfflineResourceManager.getIncompleteFile(survey.getName(), responseId, String.valueOf(responseId)), page, false);
             exportFiles(results, false);
             saveResponses(results);
             EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageType.SAVEINCOMPLATESUCCESS));
