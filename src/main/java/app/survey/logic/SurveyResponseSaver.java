@@ -191,7 +191,7 @@ public class SurveyResponseSaver implements ResultStore {
             }.getType();
             List<QuestionResult> results = gson.fromJson(result, type);
             response.setSurveyEntity(survey);
-            // A new response is inserted first so it has an id, because the time log path and the
+            // A new response is inserted first so it has an id, because the page file path and the
             // answer rows both depend on that id. A continued one keeps its id and its old answers
             // are replaced.
             if (response.getId() == null || response.getId() == 0) {
